@@ -1,7 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.widget;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;

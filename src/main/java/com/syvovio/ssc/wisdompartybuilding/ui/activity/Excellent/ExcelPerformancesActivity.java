@@ -3,7 +3,7 @@ package com.syvovio.ssc.wisdompartybuilding.ui.activity.Excellent;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;

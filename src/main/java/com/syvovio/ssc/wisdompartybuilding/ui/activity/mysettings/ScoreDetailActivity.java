@@ -1,7 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.activity.mysettings;
 
 import android.os.Bundle;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;

@@ -1,0 +1,40 @@
+package com.syvovio.ssc.wisdompartybuilding.network;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.syvovio.ssc.wisdompartybuilding.contant.Service;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the one Retrofit client for {@link ApiService}: the server's base URL, plain Gson, and the
+ * callbacks delivered on the main thread, where the screens update their views.
+ */
+public class RetrofitWrapper {
+    private static RetrofitWrapper instance;
+    private final ApiService apiService;
+
+    private RetrofitWrapper(Context context) {
+        Handler mainHandler = new Handler(Looper.getMainLooper());
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(Service.baseUrl())
+                .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(mainHandler::post)
+                .build();
+        apiService = retrofit.create(ApiService.class);
+    }
+
+    public static synchronized RetrofitWrapper getInstance(Context context) {
+        if (instance == null) {
+            instance = new RetrofitWrapper(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public ApiService getApiService() {
+        return apiService;
+    }
+}
