@@ -24,8 +24,10 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
+import server.Server;
+
 /**
- * Starts the app under Robolectric, its host here: opens the launcher activity (or the one named
+ * Starts the app under Robolectric, its host here: starts the backend stand-in, opens the launcher activity (or the one named
  * by -Dapp.activity), runs the main looper for -Dapp.seconds, follows each screen the app starts,
  * then prints the screen that shows and, with -Dapp.screenshot=file.png, saves a picture of it.
  * Surefire's default includes don't match this class: run it with -Dtest=RunApp.
@@ -37,6 +39,7 @@ public class RunApp {
 
     @Test
     public void run() throws Exception {
+        System.out.println("== server stand-in: " + Server.shared().baseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = startIntent(context);
         Activity activity = open(intent);
