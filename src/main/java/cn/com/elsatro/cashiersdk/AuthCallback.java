@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import cn.com.elsatro.cashiersdk.data.entity.CashierInParam;
 import cn.com.elsatro.cashiersdk.listener.CachedCashierService;
-import cn.com.elsatro.cashiersdk.net.api.listener.AuthListener;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.AuthListener;
 
 /**
  * First step of the pay flow. On success it stores the token and requests the order. OrderCallback
@@ -42,7 +42,7 @@ class AuthCallback implements AuthListener {
     public void onSuccess(String token) {
         // The token is stored before the order request is sent.
         cashierInterface.saveToken(token);
-        CachedCashierService.getDefault().requestOrder(param.getOrderCode(), new OrderCallback(this));
+        CachedCashierService.getDefault().getBankCard(param.getOrderCode(), new OrderCallback(this));
     }
 
 }

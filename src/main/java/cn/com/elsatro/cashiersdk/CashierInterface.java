@@ -12,7 +12,7 @@ import cn.com.elsatro.cashiersdk.data.entity.CashierOpenIdParam;
 import cn.com.elsatro.cashiersdk.data.entity.PayCard;
 import cn.com.elsatro.cashiersdk.data.entity.PayChannel;
 import cn.com.elsatro.cashiersdk.listener.CachedCashierService;
-import cn.com.elsatro.cashiersdk.net.api.listener.AuthListener;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.AuthListener;
 import cn.com.elsatro.cashiersdk.ui.CashierActivity;
 import cn.com.elsatro.cashiersdk.ui.CashierCardActivity;
 import cn.com.elsatro.cashiersdk.util.CardTypeParser;
@@ -150,7 +150,7 @@ public class CashierInterface {
         dialog.show();
         String content = new Gson().toJson(param);
         AuthListener listener = new AuthCallback(param,this, dialog, holder);
-        CachedCashierService.getDefault().requestAuth(content, listener);
+        CachedCashierService.getDefault().fetchToken(content, listener);
     }
 
     /**
@@ -179,7 +179,7 @@ public class CashierInterface {
         long elapsed = System.currentTimeMillis() - s;
         LogUtils.info("CashierInterface", elapsed + "");
         System.out.println("CashierInterface---->" + elapsed);
-        CachedCashierService.getDefault().requestAuth(content, new AuthListener() {
+        CachedCashierService.getDefault().fetchToken(content, new AuthListener() {
             @Override
             public void onError(String message) {
                 System.out.println("Mira-->sdkAuth error-->" + message);

@@ -2,7 +2,7 @@ package cn.com.elsatro.cashiersdk;
 
 import org.json.JSONObject;
 
-import cn.com.elsatro.cashiersdk.net.api.listener.BankCardCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.BankCardCallback;
 import cn.com.elsatro.cashiersdk.util.LogUtils;
 
 /**

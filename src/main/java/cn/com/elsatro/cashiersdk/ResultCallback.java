@@ -1,10 +1,10 @@
 package cn.com.elsatro.cashiersdk;
 
 /**
- * Generic callback that delivers one result of type T.
+ * A screen's side of its presenter: the presenter hands itself over when it is attached.
  */
 public interface ResultCallback<T> {
 
-    void onResult(T data);
+    void setPresenter(T presenter);
 
 }

@@ -80,7 +80,7 @@ public class RemoteCashierService implements CashierApi {
 
     /**
      * This is the only request in this class sent without the CashierInterface headers. A success
-     * reply is passed on through onToken even when it has no token field.
+     * reply is passed on through onSuccess even when it has no token field.
      */
     @Override
     public void fetchToken(String body, final AuthListener callback) {
@@ -99,7 +99,7 @@ public class RemoteCashierService implements CashierApi {
                 String statusCode = responseJson.optString("statusCode");
                 if (!TextUtils.isEmpty(statusCode) && TextUtils.equals("R000", statusCode)) {
                     String token = responseJson.optString("token");
-                    callback.onToken(token);
+                    callback.onSuccess(token);
                 } else {
                     String statusDesc = responseJson.optString("statusDesc");
                     callback.onError(statusCode + ":" + statusDesc);

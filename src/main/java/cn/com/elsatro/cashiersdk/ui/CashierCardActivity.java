@@ -126,7 +126,7 @@ public class CashierCardActivity extends BaseActivity {
     private void loadBankCards(String cardType) {
         Log.d(logTag, "getBindBankcard");
         setLoading(true);
-        CachedCashierService.getDefault().fetchCards(cardType, new CashierApi.CardListCallback() {
+        CachedCashierService.getDefault().getCardList(cardType, new CashierApi.CardListCallback() {
             @Override
             public void onSuccess(JSONObject response) {
                 // The card array arrives as a JSON string under "quickInfos".

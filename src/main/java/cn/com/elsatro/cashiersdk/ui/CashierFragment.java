@@ -86,6 +86,7 @@ public class CashierFragment extends Fragment implements CashierView {
                 presenter.onCardTypeSelected(message);
             }
         });
+        payChannelLayout.removeAllViews();
         payChannelLayout.addView(container);
     }
 

@@ -65,7 +65,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
     CashierView view;
     Activity activity;
     OrderInfo orderInfo = new OrderInfo();
-    PayCard defaultCard, defaultWithholdCard;
+    PayCard defaultCard, defaultWalletCard, defaultWithholdCard;
     private String payChannel;
     boolean orderInvalid = false;
     JSONObject cashierInfo;
@@ -81,7 +81,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
     }
 
     @Override
-    public Bundle buildOrderBundle() {
+    public Bundle getIntentExtras() {
         Bundle bundle = new Bundle();
         LogUtils.info("CashierDebug", "cashierInfo--->" + cashierInfo);
         JSONObject userInfo = JsonUtils.parseObject(cashierInfo.optString("userInfo"));
@@ -118,8 +118,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
         String btnText = activity.getString(R.string.ensure_pay);
         boolean btnEnabled = true;
         if (TextUtils.equals(cardType, PayChannel.QUICK_PAY.name())) {
-            // defaultCard is shared by QUICK_PAY and DECP_QUICK_PAY, so whichever list fills it
-            // first supplies the card for both. Withholding uses its own field.
+            // Quick pay, wallet and withholding each keep their own default card.
             if (null == defaultCard && null != orderInfo.quickInfos && orderInfo.quickInfos.size() > 0) {
                 defaultCard = orderInfo.quickInfos.get(0);
             }
@@ -130,11 +129,11 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
             }
             btnText = activity.getString(R.string.next_step);
         } else if (TextUtils.equals(cardType, PayChannel.DECP_QUICK_PAY.name())) {
-            if (null == defaultCard && null != orderInfo.walletInfos && orderInfo.walletInfos.size() > 0) {
-                defaultCard = orderInfo.walletInfos.get(0);
+            if (null == defaultWalletCard && null != orderInfo.walletInfos && orderInfo.walletInfos.size() > 0) {
+                defaultWalletCard = orderInfo.walletInfos.get(0);
             }
-            if (null != defaultCard) {
-                orderInfo.selectedPayCard = defaultCard;
+            if (null != defaultWalletCard) {
+                orderInfo.selectedPayCard = defaultWalletCard;
             } else {
                 btnEnabled = false;
             }
@@ -167,7 +166,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
     public void onBackPressed() {
 
         // update cashier info
-        CachedCashierService.getDefault().fetchCashierInfo(orderInfo.preOrderNo, new BankCardCallback() {
+        CachedCashierService.getDefault().getBankCard(orderInfo.preOrderNo, new BankCardCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 // applyCashierInfo reads preOrderNo from this JSON. Copying it in keeps
@@ -264,7 +263,11 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
 
     @Override
     public void onCardSelected(PayCard card) {
-        this.defaultCard = card;
+        if (TextUtils.equals(payChannel, PayChannel.DECP_QUICK_PAY.name())) {
+            this.defaultWalletCard = card;
+        } else {
+            this.defaultCard = card;
+        }
         orderInfo.selectedPayCard = card;
         view.selectChannel(card.shortInfo());
         view.setConfirmEnabled(true);
@@ -301,7 +304,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
                 ? new BigDecimal(orderAmount).divide(new BigDecimal(100)).setScale(2, BigDecimal.ROUND_HALF_DOWN).toString()
                 : orderAmount;
 
-        String displayAmount = new StringBuilder(CurrencyHelper.getInstance().getSymbol(symbol)).append(amountStr).toString();
+        String displayAmount = new StringBuilder(symbol).append(amountStr).toString();
         view.setAmount(displayAmount);
         orderInfo.curAndAmount = displayAmount;
         String subject = orderObject.optString("subject");
@@ -523,7 +526,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
         JsonUtils.putValue(params, "bankCardId", orderInfo.selectedPayCard.cardId);
         LogUtils.info("", "quickPay params--->" + params.toString());
         view.showLoading(true);
-        CachedCashierService.getDefault().quickPay(params.toString(), new CardBindCallback() {
+        CachedCashierService.getDefault().verifyBindCard(params.toString(), new CardBindCallback() {
 
             @Override
             public void onSuccess(JSONObject data) {
@@ -569,7 +572,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
 
         LogUtils.debug("CashierPresenter", "getPayOrderInfo-->" + params.toString());
 
-        CachedCashierService.getDefault().getPayOrderInfo(params.toString(), new JsonCallback() {
+        CachedCashierService.getDefault().requestJson(params.toString(), new JsonCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 view.showLoading(false);
@@ -756,7 +759,7 @@ public class CashierPresenter2 implements CashierPresenter, PayResultListener {
         if (TextUtils.isEmpty(token)) {
             return;
         }
-        CachedCashierService.getDefault().submitToken(token, new ActionCallback() {
+        CachedCashierService.getDefault().deleteToken(token, new ActionCallback() {
 
             @Override
             public void onSuccess() {

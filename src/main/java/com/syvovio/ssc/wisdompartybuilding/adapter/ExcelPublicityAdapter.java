@@ -53,7 +53,7 @@ public class ExcelPublicityAdapter extends RecyclerView.Adapter<ExcelPublicityAd
         if (commitments != null && !commitments.isEmpty()) {
             String commintItem = mContext.getResources().getString(R.string.commitment_item);
             commintItem = String.format(commintItem, commitments.get(0).getItemContent());
-            holder.commit.setText(commitments.get(0).getItemContent());
+            holder.commit.setText(commintItem);
         } else {
             holder.commit.setText("无");
         }

@@ -93,12 +93,11 @@ public class BusinessTypeBean {
                     jo = new JSONObject(repos.toString());
                     int code = jo.optInt("code");
                     if (code == 0) {
-                        // The parsed object replaces the singleton, so getInstance returns it from
-                        // now on. The put below still writes to the instance this request was
-                        // started from.
-                        mBusinessTypeBean = JsonUtil.fromJson(repos.toString(), BusinessTypeBean.class);
-                        if (mBusinessTypeBean.businessDictInfoList != null) {
-                            businessTypeList.addAll(mBusinessTypeBean.businessDictInfoList);
+                        // The reply is parsed into its own object; the cache stays in this
+                        // instance, which getInstance keeps returning.
+                        BusinessTypeBean result = JsonUtil.fromJson(repos.toString(), BusinessTypeBean.class);
+                        if (result.businessDictInfoList != null) {
+                            businessTypeList.addAll(result.businessDictInfoList);
                         }
                         businessTypeMap.put(GroupId, businessTypeList);
 

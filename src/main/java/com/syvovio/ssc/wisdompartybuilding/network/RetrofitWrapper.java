@@ -4,14 +4,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.contant.Service;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * Builds the one Retrofit client for {@link ApiService}: the server's base URL, plain Gson, and the
- * callbacks delivered on the main thread, where the screens update their views.
+ * Builds the one Retrofit client for {@link ApiService}: the server's base URL, plain Gson, the
+ * session of the signed-in user on every call (headers "token" and "mtoken"), and the callbacks
+ * delivered on the main thread, where the screens update their views.
  */
 public class RetrofitWrapper {
     private static RetrofitWrapper instance;
@@ -19,8 +24,23 @@ public class RetrofitWrapper {
 
     private RetrofitWrapper(Context context) {
         Handler mainHandler = new Handler(Looper.getMainLooper());
+        OkHttpClient client = new OkHttpClient.Builder()
+                .addInterceptor(chain -> {
+                    Request.Builder request = chain.request().newBuilder();
+                    String token = UserInfo.getInstance().getToken();
+                    String mToken = UserInfo.getInstance().getmToken();
+                    if (token != null) {
+                        request.header("token", token);
+                    }
+                    if (mToken != null) {
+                        request.header("mtoken", mToken);
+                    }
+                    return chain.proceed(request.build());
+                })
+                .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(Service.baseUrl())
+                .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(mainHandler::post)
                 .build();

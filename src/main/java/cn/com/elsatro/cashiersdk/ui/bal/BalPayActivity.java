@@ -114,7 +114,7 @@ public class BalPayActivity extends BaseActivity implements BalPayView {
         bindViews();
         setListeners();
 
-        // The presenter constructor calls onResult(this), which sets the presenter field. It must
+        // The presenter constructor calls setPresenter(this), which sets the presenter field. It must
         // run before the presenter is used below.
         new BalPayPresenterImpl(this);
 
@@ -158,7 +158,7 @@ public class BalPayActivity extends BaseActivity implements BalPayView {
     }
 
     @Override
-    public void onResult(BalPresenter callback) {
+    public void setPresenter(BalPresenter callback) {
         // Receives the presenter from its constructor.
         this.presenter = callback;
     }

@@ -25,16 +25,16 @@ public class BalPayPresenterImpl implements BalPresenter {
 
     public BalPayPresenterImpl(BalPayView view) {
         this.view = view;
-        view.onResult(this);
+        view.setPresenter(this);
         gson = new Gson();
     }
 
     /**
-     * Sends a "9000" success result for the QUICK_PAY channel to the host, if one is set. The
+     * Sends a "9000" success result for the BALANCE_PAY channel to the host, if one is set. The
      * holder is cleared either way.
      */
     private void reportPayResult() {
-        String result = AppInterfaceHolder.buildResult("9000", "支付成功", PayChannel.QUICK_PAY.name());
+        String result = AppInterfaceHolder.buildResult("9000", "支付成功", PayChannel.BALANCE_PAY.name());
         AppInterfaceHolder holder = AppInterfaceHolder.getInstance();
         if (null != holder.getAppInterface()) {
             holder.getAppInterface().getPayResult(result);
@@ -76,9 +76,9 @@ public class BalPayPresenterImpl implements BalPresenter {
         // Both callbacks hide the loading dialog again.
         view.showLoading(true);
 
-        CachedCashierService.getDefault().balancePay(jsonStr, new CashierApi.JsonCallback() {
+        CachedCashierService.getDefault().requestJson(jsonStr, new CashierApi.JsonCallback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 view.showLoading(false);
 
                 view.showToast(msg);

@@ -3,7 +3,7 @@ package cn.com.elsatro.cashiersdk.ui.bal;
 import cn.com.elsatro.cashiersdk.ResultCallback;
 
 /**
- * onResult hands over the presenter when it is constructed.
+ * setPresenter hands over the presenter when it is constructed.
  */
 public interface BalPayView extends ResultCallback<BalPresenter> {
 

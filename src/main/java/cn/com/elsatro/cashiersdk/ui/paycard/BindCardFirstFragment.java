@@ -271,7 +271,7 @@ public class BindCardFirstFragment extends  Fragment implements  BindCardView{
         bindListeners();
         initBankAdapter();
 
-        presenter.start();
+        presenter.onComplete();
 
         return view;
     }

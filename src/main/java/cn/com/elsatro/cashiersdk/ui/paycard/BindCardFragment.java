@@ -298,7 +298,7 @@ public class BindCardFragment extends Fragment implements BindCardView {
 
     @Override
     public void showName(String name) {
-        ownerNameEdit.setText(name);
+        cardTypeText.setText(name);
     }
 
     @Override
@@ -352,7 +352,7 @@ public class BindCardFragment extends Fragment implements BindCardView {
 
     @Override
     public void showCvv(String cvv) {
-        cardTypeText.setText(cvv);
+        ownerNameEdit.setText(cvv);
     }
 
 

@@ -59,7 +59,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
         // Loading is not cleared when bindCard succeeds. The chained SMS request turns it off in
         // its own callbacks.
         payCardView.setSzLoading(true);
-        CachedCashierService.getDefault().bindCard(requestParams, new CashierApi.RefundCallback() {
+        CachedCashierService.getDefault().refund(requestParams, new CashierApi.RefundCallback() {
             @Override
             public void onError(final String message) {
                 payCardView.setSzLoading(false);
@@ -94,7 +94,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
     private void sendBindMsgCodeRequest() {
         String requestParams = gson.toJson(preBindParams);
         payCardView.setSzLoading(true);
-        CachedCashierService.getDefault().requestSmsCode(requestParams, new CashierApi.PaymentOrderCallback() {
+        CachedCashierService.getDefault().queryPaymentOrder(requestParams, new CashierApi.PaymentOrderCallback() {
             @Override
             public void onSuccess(JSONObject object) {
                 payCardView.setSzLoading(false);
@@ -246,7 +246,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
         String requestParams = gson.toJson(confirmParams);
         LogUtils.i("", "quickPay orderNo--->" + confirmParams.orderNo);
         payCardView.setSzLoading(true);
-        CachedCashierService.getDefault().quickPay(requestParams, new CashierApi.CardBindCallback() {
+        CachedCashierService.getDefault().bindCard(requestParams, new CashierApi.CardBindCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 payCardView.setSzLoading(false);
@@ -325,7 +325,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
         bindCardView.setLoading(true);
         JSONObject object = new JSONObject();
         JsonUtils.put(object, "apiId", apiId);
-        CachedCashierService.getDefault().querySupportBankList(object.toString(), new CashierApi.CardDetailCallback() {
+        CachedCashierService.getDefault().getCardDetail(object.toString(), new CashierApi.CardDetailCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 LogUtils.i("BindCardPresenter", "getSupportBankCardList--->" + result);
@@ -380,7 +380,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
         JsonUtils.put(object, "expired", expired);
         JsonUtils.put(object, "encryptionOrderNo", encryptionOrderNo);
 
-        CachedCashierService.getDefault().requestBindMsgCode(object.toString(), new CashierApi.PaymentOrderCallback() {
+        CachedCashierService.getDefault().getBindMsgCode(object.toString(), new CashierApi.PaymentOrderCallback() {
             @Override
             public void onSuccess(JSONObject result) {
                 // The token is later sent by setCardInfo and checked by isVerified.

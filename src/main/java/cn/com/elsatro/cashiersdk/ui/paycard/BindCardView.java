@@ -6,7 +6,7 @@ import cn.com.elsatro.cashiersdk.data.entity.SupportBankTypeBean;
 import java.util.List;
 
 /**
- * Each show method fills one form field or the bank list. onResult receives the presenter.
+ * Each show method fills one form field or the bank list. setPresenter receives the presenter.
  */
 public interface BindCardView extends ResultCallback<BindCardPresenter> {
 

@@ -3,7 +3,7 @@ package cn.com.elsatro.cashiersdk.ui.paycard;
 import cn.com.elsatro.cashiersdk.ResultCallback;
 
 /**
- * View for the digital wallet form. It receives a BindCardPresenter through onResult.
+ * View for the digital wallet form. It receives a BindCardPresenter through setPresenter.
  */
 public interface BindSzView extends ResultCallback<BindCardPresenter> {
 

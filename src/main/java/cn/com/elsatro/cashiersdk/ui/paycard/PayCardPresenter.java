@@ -12,11 +12,11 @@ import cn.com.elsatro.cashiersdk.data.entity.PayChannel;
 import cn.com.elsatro.cashiersdk.data.entity.SupportBankTypeBean;
 import cn.com.elsatro.cashiersdk.listener.CachedCashierService;
 import cn.com.elsatro.cashiersdk.listener.CardSelectListener;
-import cn.com.elsatro.cashiersdk.net.api.callback.BindMsgConfirmCallback;
-import cn.com.elsatro.cashiersdk.net.api.callback.CardBindCallback;
-import cn.com.elsatro.cashiersdk.net.api.callback.CardDetailCallback;
-import cn.com.elsatro.cashiersdk.net.api.callback.PaymentOrderCallback;
-import cn.com.elsatro.cashiersdk.net.api.callback.RefundCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.BindMsgConfirmCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.CardBindCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.CardDetailCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.PaymentOrderCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.RefundCallback;
 import cn.com.elsatro.cashiersdk.util.JsonUtils;
 import cn.com.elsatro.cashiersdk.util.LogUtils;
 import cn.com.elsatro.cashiersdk.util.TextFormatUtils;
@@ -80,7 +80,7 @@ public class PayCardPresenter implements BindCardPresenter {
         String jsonRequest = gson.toJson(quickPayParams);
         LogUtils.d("", "quickPay request sent");
         loadingView.setSzLoading(true);
-        CachedCashierService.getDefault().quickPay(jsonRequest, new CardBindCallback() {
+        CachedCashierService.getDefault().bindCard(jsonRequest, new CardBindCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loadingView.setSzLoading(false);
@@ -222,7 +222,7 @@ public class PayCardPresenter implements BindCardPresenter {
     private void requestBindCard() {
         String jsonRequest = gson.toJson(bindCardParams);
         loadingView.setSzLoading(true);
-        CachedCashierService.getDefault().bindCard(jsonRequest, new RefundCallback() {
+        CachedCashierService.getDefault().refund(jsonRequest, new RefundCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 // optString returns "" when the key is absent, so both param objects then hold an
@@ -251,7 +251,7 @@ public class PayCardPresenter implements BindCardPresenter {
     private void requestSmsCode() {
         String jsonRequest = gson.toJson(bindOrderParams);
         loadingView.setSzLoading(true);
-        CachedCashierService.getDefault().requestPaySmsCode(jsonRequest, new PaymentOrderCallback() {
+        CachedCashierService.getDefault().queryPaymentOrder(jsonRequest, new PaymentOrderCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 loadingView.setSzLoading(false);
@@ -434,7 +434,7 @@ public class PayCardPresenter implements BindCardPresenter {
         view.setLoading(true);
         JSONObject jsonObject = new JSONObject();
         JsonUtils.put(jsonObject, "apiId", id);
-        CachedCashierService.getDefault().getSupportBankCardList(jsonObject.toString(), new CardDetailCallback() {
+        CachedCashierService.getDefault().getCardDetail(jsonObject.toString(), new CardDetailCallback() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
                 LogUtils.d("BindCardPresenter", "getSupportBankCardList--->" + jsonObject);
@@ -540,7 +540,7 @@ public class PayCardPresenter implements BindCardPresenter {
                 view.setLoading(false);
                 LogUtils.d("Mira", "confirmBindMsg--->" + jsonObject);
                 LogUtils.d("Mira", "mBindCardBean.bankType-->" + bindCardParams.bankType);
-                view.onBindConfirmed();
+                view.showNextStep();
             }
 
             @Override

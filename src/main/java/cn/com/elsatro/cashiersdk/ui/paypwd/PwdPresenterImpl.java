@@ -15,7 +15,7 @@ public class PwdPresenterImpl implements PwdPresenter {
 
     public void attachView(SetPwdView view){
         this.view = view;
-        view.onResult(this);
+        view.setPresenter(this);
 
     }
 
@@ -81,11 +81,11 @@ public class PwdPresenterImpl implements PwdPresenter {
     }
 
     /**
-     * onResult hands this presenter back to the verify view so its button can call verifyPwd.
+     * setPresenter hands this presenter back to the verify view so its button can call verifyPwd.
      */
     public void attachVerifyView(VerifyPwdView view){
         verifyView = view;
-        verifyView.onResult(this);
+        verifyView.setPresenter(this);
     }
 
     public void setListener(StepListener listener){

@@ -155,7 +155,7 @@ public class SetPwdFragment extends Fragment implements SetPwdView {
     }
 
     @Override
-    public void onResult(PwdPresenter presenter) {
+    public void setPresenter(PwdPresenter presenter) {
         this.presenter = presenter;
     }
 }

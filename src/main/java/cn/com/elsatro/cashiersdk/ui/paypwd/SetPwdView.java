@@ -3,7 +3,7 @@ package cn.com.elsatro.cashiersdk.ui.paypwd;
 import cn.com.elsatro.cashiersdk.ResultCallback;
 
 /**
- * Set-password screen. It gets its presenter through onResult, and PwdPresenterImpl.reset calls
+ * Set-password screen. It gets its presenter through setPresenter, and PwdPresenterImpl.reset calls
  * both methods below.
  */
 public interface SetPwdView extends ResultCallback<PwdPresenter> {

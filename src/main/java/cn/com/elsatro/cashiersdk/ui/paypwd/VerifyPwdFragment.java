@@ -141,7 +141,7 @@ public class VerifyPwdFragment extends Fragment implements VerifyPwdView {
     }
 
     @Override
-    public void onResult(PwdPresenter presenter) {
+    public void setPresenter(PwdPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -32,6 +32,7 @@ import com.syvovio.ssc.wisdompartybuilding.base.interfaces.NetWorkCallBack;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.FindPasswordActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.tamsiree.rxkit.RxActivityTool;
 import com.tamsiree.rxkit.view.RxToast;

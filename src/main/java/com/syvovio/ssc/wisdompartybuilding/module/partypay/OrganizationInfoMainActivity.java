@@ -15,12 +15,12 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.syvovio.ssc.wisdompartybuilding.R;
-import com.syvovio.ssc.wisdompartybuilding.adapter.TreeListViewAdapter;
 import com.syvovio.ssc.wisdompartybuilding.base.activity.BaseActivity;
 import com.syvovio.ssc.wisdompartybuilding.base.interfaces.NetWorkCallBack;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
-import com.syvovio.ssc.wisdompartybuilding.entity.Node;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.TreeListViewAdapter;
 import com.gyf.immersionbar.ImmersionBar;
 
 import java.io.Serializable;
@@ -79,14 +79,7 @@ public class OrganizationInfoMainActivity extends BaseActivity implements View.O
                 JSONArray array = jo.getJSONArray("data");
                 // An empty "data" array leaves the tree empty and the adapter unchanged.
                 if (!array.isEmpty()) {
-                    for (int i = 0; i < array.size(); i++) {
-                        JSONObject jsonObject = array.getJSONObject(i);
-                        if (!jsonObject.getJSONArray("child").isEmpty()) {
-                            JSONObject object = array.getJSONObject(i);
-                            mDatas.add(new Node(object.getString("id"), object.getString("parentId"), object.getString("orgName"), null));
-                        }
-                        mDatas.add(new Node(jsonObject.getString("id"), jsonObject.getString("parentId"), jsonObject.getString("orgName"), null));
-                    }
+                    addNodes(array);
                     mAdapter.setData(mDatas);
                 }
             }
@@ -101,6 +94,17 @@ public class OrganizationInfoMainActivity extends BaseActivity implements View.O
         mAdapter = new SimpleTreeAdapter(lv, this,
                 mDatas, 0, R.mipmap.arror_open, R.mipmap.arror_close);
         lv.setAdapter(mAdapter);
+    }
+
+    /**
+     * Adds each org of the tree data, each followed by its children down to the leaves.
+     */
+    private void addNodes(JSONArray array) {
+        for (int i = 0; i < array.size(); i++) {
+            JSONObject jsonObject = array.getJSONObject(i);
+            mDatas.add(new Node(jsonObject.getString("id"), jsonObject.getString("parentId"), jsonObject.getString("orgName"), null));
+            addNodes(jsonObject.getJSONArray("child"));
+        }
     }
 
     @Override

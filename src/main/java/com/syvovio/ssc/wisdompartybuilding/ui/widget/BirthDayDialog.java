@@ -58,11 +58,11 @@ public class BirthDayDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * "2" fills the birthday greeting and "1" the political-birthday greeting; any other value
-     * leaves the layout's own text.
+     * "2" fills the birthday greeting and "1" the political-birthday greeting; any other value,
+     * null included (the styled constructors set none), leaves the layout's own text.
      */
     private void swichData(String type) {
-        if (type.equals("2")) {
+        if ("2".equals(type)) {
             String titileFoot = "亲爱的" + UserInfo.getInstance().getUsername() + "同志：";
             titile.setText(titileFoot);
             String con = "感谢你的辛勤工作，在你生日到来之际,送上诚挚的祝福：";
@@ -70,7 +70,7 @@ public class BirthDayDialog extends Dialog implements View.OnClickListener {
             String con2 = "生日快乐!\n身体健康!\n生活愉快!";
             foot.setText(con2);
         } else {
-            if (type.equals("1")) {
+            if ("1".equals(type)) {
                 String titileFoot = "亲爱的" + UserInfo.getInstance().getUsername() + "同志：";
                 titile.setText(titileFoot);
                 String con = "今天是你的政治生日，希望你时刻牢记党员身份，注重党性修养，践行入党誓词，永葆共产党员的先进本色。";

@@ -133,9 +133,9 @@ public class TimeSelectorPopWindow implements View.OnClickListener {
     }
 
     public String getInitTime() {
-        // Day, two spaces, then hour:minute, all taken from the first entries. get(0) throws if
+        // Day, a space, then hour:minute, all taken from the first entries. get(0) throws if
         // any wheel list is empty.
-        return ((String) wvDate.getItems().get(0)) + "  " + ((String) wvHour.getItems().get(0)) + ":" + ((String) wvMin.getItems().get(0));
+        return ((String) wvDate.getItems().get(0)) + " " + ((String) wvHour.getItems().get(0)) + ":" + ((String) wvMin.getItems().get(0));
     }
 
     public void addObserTimeView() {

@@ -40,7 +40,7 @@ public class AgentPayPresenterImpl implements AgentPayPresenter {
     public void sendAuthCode(String phoneNum) {
         forgetView.showLoading(true);
         // Both outcomes call back to the view, and both callbacks hide the loading dialog.
-        CachedCashierService.getDefault().sendAuthCode(phoneNum, new CashierApi.BalanceCallback() {
+        CachedCashierService.getDefault().getBalance(phoneNum, new CashierApi.BalanceCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 forgetView.onCodeSent();
@@ -58,7 +58,7 @@ public class AgentPayPresenterImpl implements AgentPayPresenter {
         forgetView.showLoading(true);
         // The string from the success callback is passed on unchanged to onVerifySuccess as the
         // auth code.
-        CachedCashierService.getDefault().verifyAuthCode(authCode, new CashierApi.PhoneVerifyCallback() {
+        CachedCashierService.getDefault().verifyPhone(authCode, new CashierApi.PhoneVerifyCallback() {
             @Override
             public void onSuccess(String phone) {
                 forgetView.onVerifySuccess(phone);
@@ -78,9 +78,9 @@ public class AgentPayPresenterImpl implements AgentPayPresenter {
 
     @Override
     public void modifyPassword(String authCode, String password) {
-        forgetView.showLoading(true);
+        modifyView.showLoading(true);
         // The password is encrypted with CryptoUtil before it is sent.
-        CachedCashierService.getDefault().resetPayPassword(authCode, CryptoUtil.encrypt(password), new CashierApi.PaymentPasswordCallback() {
+        CachedCashierService.getDefault().verifyPayPassword(authCode, CryptoUtil.encrypt(password), new CashierApi.PaymentPasswordCallback() {
             @Override
             public void onSuccess(JSONObject data) {
                 modifyView.onModifySuccess();

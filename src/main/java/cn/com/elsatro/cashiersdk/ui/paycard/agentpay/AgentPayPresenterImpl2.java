@@ -3,17 +3,19 @@ package cn.com.elsatro.cashiersdk.ui.paycard.agentpay;
 import android.text.TextUtils;
 import android.util.Log;
 
+import cn.com.elsatro.cashiersdk.AppInterfaceHolder;
 import cn.com.elsatro.cashiersdk.data.entity.AgentPayBean;
 import cn.com.elsatro.cashiersdk.data.entity.AgentPayBindApplyBean;
 import cn.com.elsatro.cashiersdk.data.entity.AgentPayBindEnsureBean;
 import cn.com.elsatro.cashiersdk.data.entity.BankSiteBean;
 import cn.com.elsatro.cashiersdk.data.entity.BankSiteQueryBean;
 import cn.com.elsatro.cashiersdk.data.entity.BankTypeBean;
+import cn.com.elsatro.cashiersdk.data.entity.PayChannel;
 import cn.com.elsatro.cashiersdk.listener.CachedCashierService;
-import cn.com.elsatro.cashiersdk.net.service.callback.CardInfoCallback;
-import cn.com.elsatro.cashiersdk.net.service.callback.CardListRefreshCallback;
-import cn.com.elsatro.cashiersdk.net.service.callback.PayActionCallback;
-import cn.com.elsatro.cashiersdk.net.service.callback.PayResultCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.CardInfoCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.CardListRefreshCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.PayActionCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.PayResultCallback;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -91,7 +93,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
         bindView.showLoading(false);
         BankSiteQueryBean sitesBean = new BankSiteQueryBean(pageIndex, pageSize, selectedType.getEnglishType(), key);
         String parameters = gson.toJson(sitesBean);
-        CachedCashierService.getDefault().querySites(parameters, new PayResultCallback() {
+        CachedCashierService.getDefault().getPayResult(parameters, new PayResultCallback() {
             @Override
             public void onSuccess(JSONObject extra) {
                 //显示网点列表的对话框
@@ -109,7 +111,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 bindView.showError(errorMsg);
                 bindView.showLoading(false);
             }
@@ -127,7 +129,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             ensureBean.setOrderNo(orderCode);
         }
         String body = gson.toJson(ensureBean);
-        CachedCashierService.getDefault().ensureBind(body, new CardInfoCallback() {
+        CachedCashierService.getDefault().saveCardInfo(body, new CardInfoCallback() {
             @Override
             public void onSuccess(JSONObject extra) {
                 bindView.showLoading(false);
@@ -136,7 +138,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 bindView.showLoading(false);
                 bindView.showError(errorMsg);
             }
@@ -159,7 +161,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             bindBean.setOrderNo(orderCode);
         }
         String parameters = gson.toJson(bindBean);
-        CachedCashierService.getDefault().applyBind(parameters, new CardInfoCallback() {
+        CachedCashierService.getDefault().getCardInfo(parameters, new CardInfoCallback() {
             @Override
             public void onSuccess(JSONObject extra) {
                 bindView.showLoading(false);
@@ -168,7 +170,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 bindView.showLoading(false);
                 bindView.showError(errorMsg);
             }
@@ -184,7 +186,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             return;
         }
         bindView.showLoading(true);
-        CachedCashierService.getDefault().loadBankTypes(new CardListRefreshCallback() {
+        CachedCashierService.getDefault().refreshCardList(new CardListRefreshCallback() {
             @Override
             public void onSuccess(JSONObject extra) {
                 bindView.showLoading(false);
@@ -200,7 +202,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 bindView.showError(errorMsg);
                 bindView.showLoading(false);
             }
@@ -208,37 +210,50 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
     }
 
 
+    /**
+     * Tells the app how the withholding payment ended; the holder is cleared, so it hears it once.
+     */
+    private void reportPayResult(String resultCode, String resultMsg) {
+        AppInterfaceHolder holder = AppInterfaceHolder.getInstance();
+        if (null != holder.getAppInterface()) {
+            holder.getAppInterface().getPayResult(AppInterfaceHolder.buildResult(resultCode, resultMsg, PayChannel.DS.name()));
+        }
+        holder.clear();
+    }
+
     @Override
-    public void submitAgentPay(String orderCode, String payPwd, String cardNo) {
-        AgentPayBean payBean = new AgentPayBean(orderCode, payPwd, cardNo);
+    public void submitAgentPay(String orderCode, String cardId, String payPwd) {
+        AgentPayBean payBean = new AgentPayBean(orderCode, cardId, payPwd);
         String params = gson.toJson(payBean);
-        CachedCashierService.getDefault().submitAgentPay(params, new PayActionCallback() {
+        CachedCashierService.getDefault().pay(params, new PayActionCallback() {
             @Override
-            public void onStart() {
+            public void onLoading() {
                 agentPayView.showLoading(true);
             }
 
             @Override
             public void onSuccess(JSONObject extra) {
                 agentPayView.showLoading(false);
+                reportPayResult("9000", "支付成功");
                 agentPayView.onPaySuccess();
             }
 
             @Override
-            public void onFailure(String errorMsg) {
+            public void onError(String errorMsg) {
                 agentPayView.showLoading(false);
                 agentPayView.showError(errorMsg);
             }
 
             @Override
-            public void onPayFailed(String errorMsg) {
+            public void onWarning(String errorMsg) {
+                reportPayResult("9002", errorMsg);
                 agentPayView.onPayFailed(errorMsg);
             }
 
             @Override
-            public void onPayInvalid(String errorMsg) {
-                // An invalid-payment result is only logged. The view is neither updated nor
-                // unblocked.
+            public void onTooFast(String errorMsg) {
+                // A payment sent too soon after the last one is only logged. The view is neither
+                // updated nor unblocked.
                 Log.i("PaySdk", "agentPay onPayInvalid " + errorMsg);
             }
         });

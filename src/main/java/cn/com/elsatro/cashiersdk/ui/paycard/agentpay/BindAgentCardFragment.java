@@ -29,11 +29,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.com.elsatro.cashiersdk.R;
 import cn.com.elsatro.cashiersdk.data.entity.BankSiteBean;
 import cn.com.elsatro.cashiersdk.data.entity.BankTypeBean;
-import cn.com.elsatro.cashiersdk.ui.OnItemClickListener;
+import cn.com.elsatro.cashiersdk.ui.BaseListAdapter.OnItemClickListener;
 import cn.com.elsatro.cashiersdk.util.CryptoUtil;
 import cn.com.elsatro.cashiersdk.util.DialogFactory;
+import cn.com.elsatro.cashiersdk.util.PasswordValidator;
 import cn.com.elsatro.cashiersdk.util.SpUtils;
-import cn.com.elsatro.cashiersdk.util.ValidateUtil;
 
 import java.util.List;
 
@@ -116,7 +116,7 @@ public class BindAgentCardFragment extends Fragment implements BankListView {
                 }
                 // Both entries are trimmed before checking, so surrounding spaces never count
                 // toward the 6 to 20 character limit.
-                if (!ValidateUtil.isPasswordValid(pwd) || pwd.length() < 6 || pwd.length() > 20) {
+                if (!PasswordValidator.isValid(pwd) || pwd.length() < 6 || pwd.length() > 20) {
                     Toast.makeText(getActivity(), "支付密码为6到20位数字和字母组合", Toast.LENGTH_SHORT).show();
                     return;
                 }

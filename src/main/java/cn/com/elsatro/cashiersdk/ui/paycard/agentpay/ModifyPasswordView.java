@@ -6,6 +6,8 @@ import cn.com.elsatro.cashiersdk.ResultCallback;
  * 修改代扮密码的View接口
  */
 public interface ModifyPasswordView extends ResultCallback<AgentPayPresenter> {
+    void showLoading(boolean isShow);
+
     void onModifySuccess();
 
     /**

@@ -7,8 +7,8 @@ import cn.com.elsatro.cashiersdk.data.entity.PayCard;
 import cn.com.elsatro.cashiersdk.data.entity.PayChannel;
 import cn.com.elsatro.cashiersdk.listener.CachedCashierService;
 import cn.com.elsatro.cashiersdk.listener.CardListListener;
-import cn.com.elsatro.cashiersdk.network.api.callback.ApiIdCallback;
-import cn.com.elsatro.cashiersdk.network.api.callback.CardListCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.ApiIdCallback;
+import cn.com.elsatro.cashiersdk.listener.CashierApi.CardListCallback;
 import cn.com.elsatro.cashiersdk.util.JsonUtils;
 
 import com.google.gson.reflect.TypeToken;
@@ -64,7 +64,7 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
         // in-app screen: BindSz with "apiId" for wallets, BindCard otherwise. CHANNEL opens the
         // web page with the whole response. Empty or other values show a message.
         if (TextUtils.equals(payChannel, PayChannel.DECP_QUICK_PAY.name())) {
-            CachedCashierService.getDefault().queryDecpBindType(orderId, new ApiIdCallback() {
+            CachedCashierService.getDefault().getApiId(orderId, new ApiIdCallback() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     view.showLoading(false);
@@ -84,13 +84,13 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     view.showLoading(false);
                     view.showMessage(message);
                 }
             });
         } else {
-            CachedCashierService.getDefault().queryBindType(orderId, new ApiIdCallback() {
+            CachedCashierService.getDefault().getApiIdByToken(orderId, new ApiIdCallback() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     view.showLoading(false);
@@ -109,7 +109,7 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     view.showLoading(false);
                     view.showMessage(message);
                 }
@@ -131,7 +131,7 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
         view.showLoading(true);
         if (TextUtils.equals(payChannel, PayChannel.DECP_QUICK_PAY.name())) {
             // Wallet cards arrive as the "quickInfos" field and are parsed into a PayCard list.
-            CachedCashierService.getDefault().queryWalletCards("SUBWALLET", new CardListCallback() {
+            CachedCashierService.getDefault().getCardList("SUBWALLET", new CardListCallback() {
                 @Override
                 public void onSuccess(JSONObject json) {
                     String value = json.optString("quickInfos");
@@ -142,7 +142,7 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     view.showLoading(false);
                     view.showMessage(message);
                 }
@@ -157,7 +157,7 @@ public class PayCardListPresenterImpl implements PayCardListPresenter {
                 }
 
                 @Override
-                public void onFailure(String message) {
+                public void onError(String message) {
                     view.showLoading(false);
                     view.showMessage(message);
                 }

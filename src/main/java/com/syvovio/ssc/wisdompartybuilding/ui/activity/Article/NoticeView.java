@@ -135,12 +135,13 @@ public class NoticeView extends LinearLayout {
     }
 
     /**
-     * Public so NoticeActivity can clear the rows before a search request. The page counter is
-     * left unchanged.
+     * Public so NoticeActivity can clear the rows before a search request. The page counter goes
+     * back to 1, so the new list starts at its first page.
      */
     public void clearList() {
         mArticalList.clear();
         mAdapter.notifyDataSetChanged();
+        page = 1;
     }
 
     public void requestNetWorkData(String title) {

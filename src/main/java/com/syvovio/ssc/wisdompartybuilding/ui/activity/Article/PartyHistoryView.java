@@ -179,7 +179,7 @@ public class PartyHistoryView extends LinearLayout {
                                 // get their url recomputed on every page.
                                 for (ArticalDetailInfo info: mArticalList) {
                                     CommonUtil util = new CommonUtil();
-                                    String  url = util.previewPicParser(info.getPreviewPic());
+                                    List<String>  url = util.previewPicParser(info.getPreviewPic());
                                     info.setUrl(url);
                                 }
 

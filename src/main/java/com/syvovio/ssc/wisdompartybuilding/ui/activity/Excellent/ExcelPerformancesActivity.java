@@ -193,6 +193,7 @@ public class ExcelPerformancesActivity extends BasicActivity implements View.OnC
         // requsetTitle runs once from onCreate, so pages are built only once.
         for (int i = 0; i < titleList.size(); i++) {
             ExcelPerformancesView excelView = new ExcelPerformancesView(this);
+            excelView.setModelId(titleList.get(i).getId());
             mViewList.add(excelView);
         }
         // no titles returned, nothing to show

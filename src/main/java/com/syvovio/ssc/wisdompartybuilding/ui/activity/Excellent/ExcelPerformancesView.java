@@ -58,6 +58,8 @@ public class ExcelPerformancesView extends ExcellentBaseView {
 
     public ExcelPerformancesView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context);
+        onLoadLayout(context);
+        onLoadData();
     }
 
     public ExcelPerformancesView(Context context) {
@@ -135,6 +137,13 @@ public class ExcelPerformancesView extends ExcellentBaseView {
      */
     public void setYear(int year) {
         this.year = year;
+    }
+
+    /**
+     * The model (tab title) whose records this page lists.
+     */
+    public void setModelId(String modelId) {
+        this.modelId = modelId;
     }
 
     /**

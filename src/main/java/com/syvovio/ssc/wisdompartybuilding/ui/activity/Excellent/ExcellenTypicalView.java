@@ -21,7 +21,7 @@ import com.syvovio.ssc.wisdompartybuilding.bean.ExcelTypicalDetail;
 import com.syvovio.ssc.wisdompartybuilding.bean.ExcelTypicalList;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
-import com.syvovio.ssc.wisdompartybuilding.ui.activity.organizationInfo.OrganizationInfoMainActivity;
+import com.syvovio.ssc.wisdompartybuilding.module.partypay.OrganizationInfoMainActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MyEditText;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
@@ -136,9 +136,10 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_btn:
-                // Search drops the accumulated rows and requests with the current name and
-                // organisation at the current page.
+                // Search drops the accumulated rows and requests page 1 with the current name and
+                // organisation.
                 eventList.clear();
+                page = 1;
                 requestNetWorkData();
                 break;
             case R.id.org_spinner:
@@ -153,8 +154,8 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
     }
 
     /**
-     * Shows the picked name and keeps its id for the next request. Nothing is sent here. The id is
-     * cast to String, so a Node with another id type throws ClassCastException.
+     * Shows the picked name, which the next request sends. Nothing is sent here. The id is cast to
+     * String, so a Node with another id type throws ClassCastException.
      */
     public void setOrgName(Node orgName) {
         String name = orgName.getName();
@@ -173,8 +174,8 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
         }
         ((BasicActivity) mContext).showProgressDialog();
         // The arguments are the name, the page, ten rows per page, "", "desc" and the picked
-        // organisation id. The id keeps its initial value until an organisation is picked.
-        Call<JsonObject> call = RetrofitWrapper.getInstance(mContext).getApiService().recommendList(nameStr, page, 10, "", "desc", selectedOrgId);
+        // organisation's name, which is "" until an organisation is picked.
+        Call<JsonObject> call = RetrofitWrapper.getInstance(mContext).getApiService().recommendList(nameStr, page, 10, "", "desc", orgSpinner.getSpinner());
 
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -28,7 +28,7 @@ import com.syvovio.ssc.wisdompartybuilding.bean.ExcellentSPlist;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
-import com.syvovio.ssc.wisdompartybuilding.ui.activity.organizationInfo.OrganizationInfoMainActivity;
+import com.syvovio.ssc.wisdompartybuilding.module.partypay.OrganizationInfoMainActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
 import com.syvovio.ssc.wisdompartybuilding.utils.JsonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.WrapContentLinearLayoutManager;
@@ -247,7 +247,7 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
                             // view.
                             hasData(noData, swipeToLoadLayout, list.isEmpty() ? false : true);
                         } else if (code == 500) {//错误
-                            showToast(jo.optString("message"));
+                            showToast(jo.optString("msg"));
                             hasData(noData, swipeToLoadLayout, false);
                         }
                     } catch (JSONException e) {
@@ -389,8 +389,6 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
                             page = 1;
                             requestExcellentListForOrg();
                         } else if (jo.optInt("code") == 500) {
-                            // Batch errors read the message from "msg", while the list request
-                            // reads "message".
                             showToast(jo.optString("msg"));
                         }
                     } catch (JSONException e) {

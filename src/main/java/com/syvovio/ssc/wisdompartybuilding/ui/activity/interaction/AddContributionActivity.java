@@ -184,33 +184,20 @@ public class AddContributionActivity extends BasicActivity implements View.OnCli
             case R.id.iv_delete1:
                 btn_add_photo.setVisibility(View.VISIBLE);
                 layout_pic1.setVisibility(View.GONE);
-                picUrls[0] = null;
+                picUrls[0] = "";
                 picCount--;
                 break;
             case R.id.iv_delete2:
                 btn_add_photo.setVisibility(View.VISIBLE);
                 layout_pic2.setVisibility(View.GONE);
-                // The slot cleared depends on how many pictures are set, not on which picture was
-                // tapped. It is always the highest filled index.
-                if (picCount == 1){
-                    picUrls[0] = "";
-                }else if (picCount == 2){
-                    picUrls[1] = "";
-                }else {
-                    picUrls[2] = "";
-                }
+                // Each delete button clears its own picture's slot.
+                picUrls[1] = "";
                 picCount--;
                 break;
             case R.id.iv_delete3:
                 btn_add_photo.setVisibility(View.VISIBLE);
                 layout_pic3.setVisibility(View.GONE);
-                if (picCount == 1){
-                    picUrls[0] = "";
-                }else if (picCount == 2){
-                    picUrls[1] = "";
-                }else {
-                    picUrls[2] = "";
-                }
+                picUrls[2] = "";
                 picCount--;
                 break;
         }
@@ -321,13 +308,16 @@ public class AddContributionActivity extends BasicActivity implements View.OnCli
      */
     private void processPicUrls(String[] urls){
 
-        // New paths are appended after the picCount filled slots. For example, picCount 1 with two
-        // uploads gives [old, new0, new1]. urls.length must not exceed 3 - picCount, or arraycopy
-        // throws.
-        String[] tempUrls = new String[3];
-        System.arraycopy(picUrls,0,tempUrls,0,picUrls.length);
-        System.arraycopy(urls,0,tempUrls,picCount,urls.length);
-        picUrls = tempUrls;
+        // Each new path takes the first empty slot, which is the first hidden picture below, so a
+        // slot always holds the path of the picture shown in it. urls.length must not exceed
+        // 3 - picCount.
+        int slot = 0;
+        for (String newUrl : urls) {
+            while (!"".equals(picUrls[slot])) {
+                slot++;
+            }
+            picUrls[slot] = newUrl;
+        }
 
         int urlCount = urls.length;
         picCount += urlCount;

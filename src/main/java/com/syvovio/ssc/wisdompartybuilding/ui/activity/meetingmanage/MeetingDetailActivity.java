@@ -269,13 +269,13 @@ public class MeetingDetailActivity
         } else {
             mark.setText("暂无备注");
         }
-        // Rows are appended to the list backing the adapter. The map keys, including "iocn", must
-        // match what the adapter reads from dataList.
+        // Rows are appended to the list backing the adapter. The map keys must match what the
+        // adapter reads from dataList.
         for (UserInfo info:meetingInfo.getUsers())
         {
             HashMap<String, Object> hashMap = new HashMap<String, Object>();
             hashMap.put("fullName", info.getMeetingUserName());
-            hashMap.put("iocn", info.getIcon());
+            hashMap.put("icon", info.getIcon());
             dataList.add(hashMap);
             recyclerGridViewAdapter.notifyDataSetChanged();
         }

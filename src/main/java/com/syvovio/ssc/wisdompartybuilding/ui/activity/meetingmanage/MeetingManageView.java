@@ -192,9 +192,10 @@ public class MeetingManageView extends LinearLayout {
     }
 
     public void clearData() {
-        // The size is taken before clearing so the adapter is told how many rows went away. page
-        // is not reset here.
+        // The size is taken before clearing so the adapter is told how many rows went away. The
+        // next request starts again from page 1.
         int removedCount = mArticalList.size();
+        page = 1;
         mArticalList.clear();
         mAdapter.notifyItemRangeRemoved(0, removedCount);
     }

@@ -148,7 +148,7 @@ public class PartyMemberScoreActivity extends BasicActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.id_top_right:
-                Intent intent = new Intent(PartyMemberScoreActivity.this, ScoreRuleActivity.class);
+                Intent intent = new Intent(PartyMemberScoreActivity.this, ScoreInstructionActivity.class);
                 startActivity(intent);
                 break;
             default:

@@ -102,10 +102,11 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
             drawable.setBounds(0, 0, 30, 30);
             et_phone_number.setCompoundDrawables(null, null, drawable, null);
         }
-        // One RequestOptions instance is shared by every avatar load on this screen, so changes to
-        // it affect all of them.
+        // One RequestOptions instance is shared by every avatar load on this screen. Glide's shared
+        // circle-crop options hand back a copy when changed, so the copy is kept; the circle crop
+        // already crops the centre.
         options = RequestOptions.circleCropTransform();
-        options.centerCrop().placeholder(R.mipmap.default_head);
+        options = options.placeholder(R.mipmap.default_head);
     }
 
 

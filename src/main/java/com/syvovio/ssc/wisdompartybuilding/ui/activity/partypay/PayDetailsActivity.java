@@ -19,7 +19,7 @@ import com.syvovio.ssc.wisdompartybuilding.bean.PayGatherTotalInfo;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
-import com.syvovio.ssc.wisdompartybuilding.ui.activity.organizationInfo.OrganizationInfoMainActivity;
+import com.syvovio.ssc.wisdompartybuilding.module.partypay.OrganizationInfoMainActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MyEditText;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.OnSelectedListener;

@@ -50,7 +50,7 @@ public class OnlineTestHistoryDetailsActivity extends BasicActivity implements V
     private void initData() {
         paperId = getIntent().getStringExtra("paper_id");
         Call<JsonObject> call = RetrofitWrapper.getInstance(this).getApiService()
-                .getExampaperDetails(paperId);
+                .getTestHistoryDetails(paperId);
         showProgressDialog();
         call.enqueue(new Callback<JsonObject>() {
             @Override

@@ -21,10 +21,17 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Response;
 
 /**
  * 学习任务详情
@@ -193,11 +200,32 @@ public class StudyTaskDetailsActivity extends BasicActivity implements View.OnCl
         fromHome = getIntent().getBooleanExtra("from_home", false);
         // The "from_home" extra, false by default, selects which details endpoint is called for
         // the same id.
+        Call<JsonObject> call;
         if (fromHome) {
-            RetrofitWrapper.getInstance(this).getApiService().getStudyDetailsForHome(id);
+            call = RetrofitWrapper.getInstance(this).getApiService().getStudyDetailsForHome(id);
         } else {
-            RetrofitWrapper.getInstance(this).getApiService().getStudyDetails(id);
+            call = RetrofitWrapper.getInstance(this).getApiService().getStudyDetails(id);
         }
+        // The reply tells whether the course has a test, and which paper iwtest opens.
+        call.enqueue(new retrofit2.Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                try {
+                    JSONObject jo = new JSONObject(response.body().toString()).getJSONObject("course");
+                    hasPaper = jo.getBoolean("hasPaper");
+                    if (hasPaper) {
+                        iwtest.setVisibility(View.VISIBLE);
+                        paperId = jo.getString("paperId");
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+            }
+        });
     }
 
     private String test_string = "<p class=\"MsoNormal\" style=\"text-indent:30.0pt;mso-char-indent-count:2.5\"><span style=\"font-size: 16px;\"><span style=\"font-family: 宋体;\"><span style=\"background: white; color: windowtext;\">为大力推进党的思想、组织、作风和制度建设，</span><span style=\"color: windowtext;\">不断增强党员队伍和党组织的创造力、凝聚力和战斗力，<span lang=\"EN-US\">12</span>月<span lang=\"EN-US\">11</span>日，星河教育公司党支部在教育公司一号会议室召开了<span lang=\"EN-US\">2017</span>年度民主评议党员大会，绵阳及出差的党员采用视频会议的形式参加了会议。</span></span></span></p>\r\n" +
@@ -226,8 +254,7 @@ public class StudyTaskDetailsActivity extends BasicActivity implements View.OnCl
                 onBackPressed();
                 break;
             case R.id.iwtest:
-                // paperId starts as an empty string, and that value is sent unless it is assigned
-                // before the click.
+                // iwtest shows only once the course details have set paperId.
                 Intent intent=new Intent(this,OnlineTestDetailsActivity.class);
                 intent.putExtra("paper_id",paperId);
                 startActivity(intent);

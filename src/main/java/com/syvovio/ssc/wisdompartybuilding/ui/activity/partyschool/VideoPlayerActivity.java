@@ -58,6 +58,8 @@ public class VideoPlayerActivity extends BasicActivity implements View.OnClickLi
         contentTitle = (TextView) findViewById(R.id.content_title);
         time = (TextView) findViewById(R.id.time);
         from = (TextView) findViewById(R.id.from);
+        back.setOnClickListener(this);
+        backlayout.setOnClickListener(this);
     }
 
     private void initData() {

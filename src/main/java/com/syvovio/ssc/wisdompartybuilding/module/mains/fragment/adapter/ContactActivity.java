@@ -188,7 +188,7 @@ public class ContactActivity extends BaseActivity {
                         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) titleLayout.getLayoutParams();
                         params.topMargin = 0;
                         titleLayout.setLayoutParams(params);
-                        title.setText(SourceDateList.get(firstVisibleItem).getSortLetters());
+                        title.setText(((SortModel) adapter.getItem(firstVisibleItem)).getSortLetters());
                     }
                     //下一个分组紧跟当前首项时，将悬停字母栏向上推
                     if (nextSecPosition == firstVisibleItem + 1) {
@@ -366,16 +366,14 @@ public class ContactActivity extends BaseActivity {
             // When the filter is empty this sorts SourceDateList itself in place.
             Collections.sort(filterDateList, pinyinComparator);
             adapter.updateListView(filterDateList);
-            if (!filterDateList.isEmpty()) {
-                sortListView.setVisibility(View.VISIBLE);
-                noDataLayout.setVisibility(View.GONE);
-                // The pinned header shows the first match's letter.
-                title.setText(filterDateList.get(0).getSortLetters());
-            } else {
-                sortListView.setVisibility(View.GONE);
-                noDataLayout.setVisibility(View.VISIBLE);
-                title.setText("");
-            }
+            sortListView.setVisibility(View.VISIBLE);
+            noDataLayout.setVisibility(View.GONE);
+            // The pinned header shows the first match's letter.
+            title.setText(filterDateList.get(0).getSortLetters());
+        } else {
+            sortListView.setVisibility(View.GONE);
+            noDataLayout.setVisibility(View.VISIBLE);
+            title.setText("");
         }
     }
 

@@ -1,0 +1,48 @@
+package com.syvovio.ssc.wisdompartybuilding.utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+/**
+ * Unpacks a zip archive.
+ */
+public class ZipFileUtil {
+
+    /**
+     * Unpacks every entry of the archive under the folder; 0 when done. An entry that would land
+     * outside the folder is refused.
+     */
+    public static int upZipFile(File zipFile, String folderPath) throws Exception {
+        File folder = new File(folderPath);
+        String base = folder.getCanonicalPath() + File.separator;
+        try (ZipFile zip = new ZipFile(zipFile)) {
+            Enumeration<? extends ZipEntry> entries = zip.entries();
+            while (entries.hasMoreElements()) {
+                ZipEntry entry = entries.nextElement();
+                File target = new File(folder, entry.getName());
+                if (!target.getCanonicalPath().startsWith(base)) {
+                    throw new IOException("entry outside the folder: " + entry.getName());
+                }
+                if (entry.isDirectory()) {
+                    target.mkdirs();
+                    continue;
+                }
+                target.getParentFile().mkdirs();
+                try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(target)) {
+                    byte[] buffer = new byte[4096];
+                    int read;
+                    while ((read = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, read);
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+}

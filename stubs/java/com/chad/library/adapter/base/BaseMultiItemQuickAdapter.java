@@ -1,0 +1,33 @@
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x: a BaseQuickAdapter whose rows take the layout
+// registered for their item's type.
+package com.chad.library.adapter.base;
+
+import android.util.SparseIntArray;
+
+import androidx.annotation.LayoutRes;
+
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
+import java.util.List;
+
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
+    private final SparseIntArray layouts = new SparseIntArray();
+
+    public BaseMultiItemQuickAdapter(List<T> data) {
+        super(data);
+    }
+
+    protected void addItemType(int type, @LayoutRes int layoutResId) {
+        layouts.put(type, layoutResId);
+    }
+
+    @Override
+    protected int getItemType(int index) {
+        return data.get(index).getItemType();
+    }
+
+    @Override
+    protected int getLayoutId(int viewType) {
+        return layouts.get(viewType);
+    }
+}
