@@ -5,6 +5,7 @@ import server.routes.ArticleRoutes;
 import server.routes.CashierRoutes;
 import server.routes.CommonRoutes;
 import server.routes.ExcellentRoutes;
+import server.routes.FeeRoutes;
 import server.routes.InteractionRoutes;
 import server.routes.MeetingRoutes;
 import server.routes.OrgRoutes;
@@ -32,5 +33,6 @@ class Routes {
         OrgRoutes.register(server);
         StatisticsRoutes.register(server);
         SchoolRoutes.register(server);
+        FeeRoutes.register(server);
     }
 }

@@ -136,11 +136,11 @@ public class OrgRoutes {
     }
 
     /**
-     * No month of the member's dues is left unpaid.
+     * No month of the member's dues that is due is left unpaid (FeeRoutes' "personageMoney").
      */
     static boolean duesPaid(Store store, String memberId) {
         for (Map<String, Object> month : store.where("personageMoney", "memberId", memberId)) {
-            if (!"1".equals(Store.text(month.get("payState")))) {
+            if (FeeRoutes.due(month) && !"1".equals(Store.text(month.get("payState")))) {
                 return false;
             }
         }

@@ -148,17 +148,18 @@ public class StatisticsRoutes {
     }
 
     /**
-     * The dues paid in the year by the organisation's members: the sum and how many payments.
+     * The dues paid in the year for the organisation's members (FeeRoutes' paid "feeOrders"): the
+     * sum and how many payments.
      */
     private static Object fees(Request request) {
         Store store = request.server.store;
         List<String> orgs = OrgRoutes.subtree(store, request.str("orgId", ""));
         int fee = 0;
         int times = 0;
-        for (Map<String, Object> month : store.table("personageMoney")) {
-            if ("1".equals(Store.text(month.get("payState"))) && request.str("year", "").equals(Store.text(month.get("year")))
-                    && orgs.contains(Store.text(month.get("orgId")))) {
-                fee += Integer.parseInt(Store.text(month.get("realFee")));
+        for (Map<String, Object> order : store.table("feeOrders")) {
+            if ("1".equals(Store.text(order.get("payState"))) && Store.text(order.get("payTime")).startsWith(request.str("year", ""))
+                    && orgs.contains(Store.text(order.get("orgId")))) {
+                fee += Integer.parseInt(Store.text(order.get("payFee")));
                 times++;
             }
         }

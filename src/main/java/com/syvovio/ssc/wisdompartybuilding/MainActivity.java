@@ -42,9 +42,9 @@ import com.syvovio.ssc.wisdompartybuilding.module.mains.fragment.HomePageFragmen
 import com.syvovio.ssc.wisdompartybuilding.module.mains.fragment.MineFragment;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.fragment.ParticipateFragment;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.fragment.StudyFragment;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.InsteadPayingActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.lzy.okgo.OkGo;

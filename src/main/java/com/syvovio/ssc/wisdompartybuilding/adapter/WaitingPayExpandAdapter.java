@@ -30,6 +30,7 @@ public class WaitingPayExpandAdapter extends BaseMultiItemQuickAdapter<MultiItem
         super(data);
         this.mContext = mContext;
         addItemType(TYPE_LEVEL_0, R.layout.item_waiting_pay_list);
+        addItemType(TYPE_LEVEL_1, R.layout.item_waiting_pay_detail);
     }
 
     @Override

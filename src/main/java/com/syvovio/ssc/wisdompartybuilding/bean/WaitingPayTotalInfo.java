@@ -1,5 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.bean;
 
+import com.syvovio.ssc.wisdompartybuilding.entity.WaitingPayBean;
+
 import java.io.Serializable;
 import java.util.List;
 

@@ -23,9 +23,9 @@ import com.syvovio.ssc.wisdompartybuilding.base.interfaces.NetWorkCallBack;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.activity.MineTcActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.InsteadPayingActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 

@@ -29,10 +29,12 @@ import com.syvovio.ssc.wisdompartybuilding.entity.InsteadPayBeanLevel0;
 import com.syvovio.ssc.wisdompartybuilding.entity.UserInfoBean;
 import com.syvovio.ssc.wisdompartybuilding.entity.WaitingPayBean;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.activity.MineActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.mains.widget.WrapContentLinearLayoutManager;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
-import com.syvovio.ssc.wisdompartybuilding.utils.MyEditText;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.MyEditText;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.PayResultPopWindow;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
+import com.syvovio.ssc.wisdompartybuilding.utils.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 

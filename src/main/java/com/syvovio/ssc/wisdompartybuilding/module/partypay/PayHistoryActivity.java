@@ -24,10 +24,11 @@ import com.syvovio.ssc.wisdompartybuilding.base.activity.BaseActivity;
 import com.syvovio.ssc.wisdompartybuilding.base.interfaces.NetWorkCallBack;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.entity.PayFeeBean;
-import com.syvovio.ssc.wisdompartybuilding.module.mains.widget.MySpinner;
-import com.syvovio.ssc.wisdompartybuilding.module.mains.widget.OnSelectedListener;
-import com.syvovio.ssc.wisdompartybuilding.module.mains.widget.WrapContentLinearLayoutManager;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayDetailsTActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.OnSelectedListener;
+import com.syvovio.ssc.wisdompartybuilding.utils.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 
@@ -58,7 +59,7 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
     private int pageSize = 20;
     private View noData;
     private TextView totalPay;
-    int total = 0;
+    double total = 0;
     String selectYear = "";
 
     @Override
@@ -123,9 +124,11 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                 Log.d(TAG, "onSuccess: " + response);
                 JSONObject jsonObject = JSONObject.parseObject(response);
                 JSONArray array = jsonObject.getJSONArray("data");
-                // An empty page shows the no-data view and keeps any rows already loaded.
+                // An empty year shows the no-data view; an empty later page keeps the rows loaded.
                 if (array.isEmpty()) {
-                    noData.setVisibility(View.VISIBLE);
+                    if (eventList.isEmpty()) {
+                        noData.setVisibility(View.VISIBLE);
+                    }
                 } else {
                     noData.setVisibility(View.GONE);
                     Gson gson = new Gson();
@@ -136,13 +139,13 @@ public class PayHistoryActivity extends BaseActivity implements View.OnClickList
                         // it.
                         total += feeBean.getRealFee();
                     }
-                    totalPay.setText("￥" + total);
-                    // After the first non-empty page both pull gestures are turned off, so swiping
-                    // can no longer trigger further pages or refreshes.
-                    swipeToLoadLayout.setRefreshEnabled(false);
-                    swipeToLoadLayout.setLoadMoreEnabled(false);
-                    mAdapter.notifyDataSetChanged();
                 }
+                // Also after a year change or refresh that emptied the list: rows and total follow
+                // what is loaded, and the pull gestures' indicators stop.
+                totalPay.setText("￥" + total);
+                swipeToLoadLayout.setRefreshing(false);
+                swipeToLoadLayout.setLoadingMore(false);
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.adapter.unPaidMemberAdapter;
-import com.syvovio.ssc.wisdompartybuilding.bean.WaitingPayBean;
+import com.syvovio.ssc.wisdompartybuilding.entity.WaitingPayBean;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 

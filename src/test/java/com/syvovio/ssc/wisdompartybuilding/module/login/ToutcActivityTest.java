@@ -11,8 +11,8 @@ import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignInA;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.activity.MineTcActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.InsteadPayingActivity;
-import com.syvovio.ssc.wisdompartybuilding.module.partypay.PayOnlineManageActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

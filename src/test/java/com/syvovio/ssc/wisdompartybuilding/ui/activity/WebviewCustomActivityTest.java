@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.syvovio.ssc.wisdompartybuilding.R;
 
@@ -14,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -23,7 +23,7 @@ public class WebviewCustomActivityTest {
     @Test
     public void aBannersLinkOpensInTheWebView() {
         String url = Server.shared().baseUrl() + "h5/banner/1";
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), WebviewCustomActivity.class).putExtra("url", url);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebviewCustomActivity.class).putExtra("url", url);
         WebviewCustomActivity activity = Robolectric.buildActivity(WebviewCustomActivity.class, intent).setup().get();
         assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.content)).getLastLoadedUrl());
     }

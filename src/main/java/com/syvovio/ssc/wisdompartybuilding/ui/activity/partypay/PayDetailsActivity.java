@@ -14,9 +14,9 @@ import com.aspsine.swipetoloadlayout.OnRefreshListener;
 import com.aspsine.swipetoloadlayout.SwipeToLoadLayout;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.adapter.DetailsPayAdapter;
-import com.syvovio.ssc.wisdompartybuilding.bean.PayGatherBean;
 import com.syvovio.ssc.wisdompartybuilding.bean.PayGatherTotalInfo;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.entity.PayGatherBean;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
 import com.syvovio.ssc.wisdompartybuilding.module.partypay.OrganizationInfoMainActivity;
@@ -252,6 +252,7 @@ public class PayDetailsActivity extends BasicActivity implements View.OnClickLis
                 break;
             case R.id.search_btn:
                 payDetailsList.clear();
+                page = 1;
                 search();
                 break;
             case R.id.org_spinner:
@@ -277,6 +278,8 @@ public class PayDetailsActivity extends BasicActivity implements View.OnClickLis
             // just rewrites the displayed name.
             if (!selectedOrgId.equals(node.getId())) {
                 selectedOrgId = (String) node.getId();
+                payDetailsList.clear();
+                page = 1;
                 showProgressDialog();
                 search();
             }

@@ -155,7 +155,8 @@ public class PayInfoManageView extends LinearLayout{
                     }else {
                         noData.setVisibility(GONE);
                     }
-                    if(flag==-1) {
+                    // Only the online-payment screen counts the unpaid orders on its tab.
+                    if(flag==-1 && mContext instanceof PayOnlineManageActivity) {
                         ((PayOnlineManageActivity)mContext).setChannels(jsonArray.length());
                     }
                     // A row without orgName, id, payFee, orderFee, mergId, isPerson or months
@@ -197,7 +198,7 @@ public class PayInfoManageView extends LinearLayout{
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
                 ((BasicActivity) mContext).dismissProgressDialog();
-                if(flag==-1){
+                if(flag==-1 && mContext instanceof PayOnlineManageActivity){
                     ((PayOnlineManageActivity)mContext).setChannels(0);
                 }
             }

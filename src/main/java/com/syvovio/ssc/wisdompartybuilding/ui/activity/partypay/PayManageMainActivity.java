@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.module.partypay.PayHistoryActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
 
 /**

@@ -132,7 +132,6 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
                         bean.setSelected(false);
                         titleList.add(bean);
                     }
-                    titleAdapter.notifyDataSetChanged();
                     // Started here rather than in onCreate, so the course list follows a completed
                     // type list.
                     getListData();

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.R;
@@ -22,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -38,7 +38,7 @@ public class ArticleDetailActivityTest {
     static ArticleDetailActivity open(String id) {
         Bundle bundle = new Bundle();
         bundle.putString("id", id);
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), ArticleDetailActivity.class).putExtra("bundle", bundle);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleDetailActivity.class).putExtra("bundle", bundle);
         return Robolectric.buildActivity(ArticleDetailActivity.class, intent).setup().get();
     }
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.test.core.app.ApplicationProvider;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.ListRows;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -33,7 +33,7 @@ public class GrassRootsDynamicActivityTest {
     }
 
     private static GrassRootsDynamicActivity open(boolean grassRoots) {
-        Intent intent = new Intent(ApplicationProvider.getApplicationContext(), GrassRootsDynamicActivity.class)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GrassRootsDynamicActivity.class)
                 .putExtra("isGrassRootsDynamic", grassRoots);
         return Robolectric.buildActivity(GrassRootsDynamicActivity.class, intent).setup().get();
     }

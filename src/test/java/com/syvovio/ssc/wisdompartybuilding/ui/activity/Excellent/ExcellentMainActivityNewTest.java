@@ -29,7 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 
 import server.Server;
 
@@ -53,7 +53,7 @@ public class ExcellentMainActivityNewTest {
      */
     static void pick(MySpinner spinner, String item) {
         spinner.findViewById(R.id.spinner).performClick();
-        PopupWindow choices = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListRows.row((RecyclerView) choices.getContentView().findViewById(R.id.recyclerview), spinner.getSpinnerList().indexOf(item)).performClick();
     }
 

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 
 import server.Server;
 
@@ -56,7 +55,7 @@ public class ContactsActivityTest {
 
         // Searching by organisation: the spinner's second choice.
         activity.findViewById(R.id.org_spinner).findViewById(R.id.spinner).performClick();
-        PopupWindow choices = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow choices = shadowOf(activity.getApplication()).getLatestPopupWindow();
         ListRows.row((RecyclerView) choices.getContentView().findViewById(R.id.recyclerview), 1).performClick();
         ((MyEditText) activity.findViewById(R.id.et_search)).setText("第二");
         activity.findViewById(R.id.btn_search).performClick();

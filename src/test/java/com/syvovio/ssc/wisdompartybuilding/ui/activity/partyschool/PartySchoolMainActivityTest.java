@@ -73,7 +73,7 @@ public class PartySchoolMainActivityTest {
         StudyReferenceNewActivity activity = Robolectric.buildActivity(StudyReferenceNewActivity.class).setup().get();
         RecyclerView types = activity.findViewById(R.id.swipe_title);
         RecyclerView courses = activity.findViewById(R.id.swipe_target);
-        Await.until(() -> types.getChildCount() == 4 && count(courses) == 10);
+        Await.until(() -> count(types) == 4 && count(courses) == 10);
         ListRows.row(types, 2).findViewById(R.id.title).performClick();
         Await.until(() -> count(courses) == 4);
         assertEquals("党史专题：建党伟业", text(ListRows.row(courses, 0), R.id.title));

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,7 +54,8 @@ public class PartyStatisticsMainActivityTest {
     }
 
     private static String rows(Activity activity) {
-        LinearLayout rows = activity.findViewById(R.id.container);
+        View statistics = ((FrameLayout) activity.findViewById(R.id.container)).getChildAt(0);
+        LinearLayout rows = statistics.findViewById(R.id.container);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (rows.getChildAt(i) instanceof TextView) {

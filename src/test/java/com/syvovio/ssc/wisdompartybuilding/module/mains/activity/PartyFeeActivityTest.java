@@ -1,0 +1,83 @@
+package com.syvovio.ssc.wisdompartybuilding.module.mains.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.syvovio.ssc.wisdompartybuilding.Await;
+import com.syvovio.ssc.wisdompartybuilding.R;
+import com.syvovio.ssc.wisdompartybuilding.SignInA;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayGatherActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import server.Server;
+
+@RunWith(RobolectricTestRunner.class)
+public class PartyFeeActivityTest {
+
+    @Before
+    public void setUp() {
+        Server.shared().reset();
+    }
+
+    private static Intent click(PartyFeeActivity hub, int entry) {
+        hub.findViewById(entry).performClick();
+        // ButterKnife lets the next click through once the main looper has run.
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(hub).getNextStartedActivity();
+    }
+
+    private static PartyFeeActivity open() {
+        SignInA.menus();
+        PartyFeeActivity hub = Robolectric.buildActivity(PartyFeeActivity.class).setup().get();
+        assertEquals("特别提醒", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        return hub;
+    }
+
+    @Test
+    public void aMemberIsToldOfTheClosingDayDeclaresAndFindsTheManagersEntriesClosed() {
+        SignInA.member();
+        PartyFeeActivity hub = open();
+        Await.until(() -> "党费申报".equals(((TextView) hub.findViewById(R.id.payTv)).getText().toString()));
+        assertEquals("partyDeclaration/firstDeclaration", click(hub, R.id.pay_apply_layout).getStringExtra("url"));
+        Intent online = click(hub, R.id.pay_online_layout);
+        assertEquals(PayOnlineManageActivity.class.getName(), online.getComponent().getClassName());
+        assertEquals(0, online.getIntExtra("pageId", -1));
+        assertNull(click(hub, R.id.pay_gather_layout));
+        assertEquals("您没有该选项的权限", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aManagerWithAPassedDeclarationMayChangeItAndOpensTheSummaryWithItsMenu() {
+        Map<String, Object> declaration = new LinkedHashMap<>();
+        declaration.put("memberId", "102");
+        declaration.put("year", CommonUtil.getCurrentYear());
+        declaration.put("type", 0);
+        declaration.put("fee", 100);
+        declaration.put("state", 1);
+        Server.shared().store.insert("feeApplies", declaration);
+        SignInA.manager();
+        PartyFeeActivity hub = open();
+        Await.until(() -> "党费变更".equals(((TextView) hub.findViewById(R.id.payTv)).getText().toString()));
+        assertEquals("partyDeclaration/declarationDetails", click(hub, R.id.pay_apply_layout).getStringExtra("url"));
+        Intent summary = click(hub, R.id.pay_gather_layout);
+        assertEquals(PayGatherActivity.class.getName(), summary.getComponent().getClassName());
+        assertEquals(12, summary.getIntExtra("id", 0));
+    }
+}
