@@ -1,7 +1,6 @@
 package server;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -9,7 +8,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * The app's field encryption (CommonUtil.EncryptData / DecryptData): AES/CBC with the key the app
- * shares and the security library's IV, then Base64.
+ * shares and the security library's IV, then hex.
  */
 public class Crypto {
     private static final byte[] KEY = "wisdompartybuild".getBytes(StandardCharsets.UTF_8);
@@ -23,7 +22,11 @@ public class Crypto {
 
     public static String encrypt(String plain) {
         try {
-            return Base64.getEncoder().encodeToString(aes(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : aes(Cipher.ENCRYPT_MODE).doFinal(plain.getBytes(StandardCharsets.UTF_8))) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -37,9 +40,17 @@ public class Crypto {
             return null;
         }
         try {
-            return new String(aes(Cipher.DECRYPT_MODE).doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+            return new String(aes(Cipher.DECRYPT_MODE).doFinal(hexBytes(encrypted)), StandardCharsets.UTF_8);
         } catch (Exception e) {
             return null;
         }
+    }
+
+    private static byte[] hexBytes(String hex) {
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+        }
+        return bytes;
     }
 }

@@ -3,7 +3,6 @@ package server.routes;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -157,11 +156,6 @@ public class AccountRoutes {
      * The JSON of the value, AES-encrypted as the app's CheckSign decrypts it, as hex.
      */
     private static String sealed(Object value) {
-        byte[] bytes = Base64.getDecoder().decode(Crypto.encrypt(GSON.toJson(value)));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : bytes) {
-            hex.append(String.format("%02x", b & 0xff));
-        }
-        return hex.toString();
+        return Crypto.encrypt(GSON.toJson(value));
     }
 }

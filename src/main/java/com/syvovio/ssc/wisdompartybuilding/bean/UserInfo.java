@@ -9,6 +9,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.LoginActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.ProgressDlg;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.DialogUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.JsonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.LogUtils;
@@ -418,9 +419,9 @@ public class UserInfo implements Serializable {
 
                     } else {
                         String info = js.getString("partyMemberSortInfo");
-                        // The profile payload arrives encrypted (the hex that sign-in decodes)
-                        // and has to be decrypted before it is parsed.
-                        info = new LoginUtils(context).aesDecrypt(info);
+                        // The profile payload arrives as an encrypted string and has to be
+                        // decrypted before it is parsed.
+                        info = CommonUtil.DecryptData(info, context);
 
                         js = new JSONObject(info);
                         // getString throws when any of these keys is absent. None of the setters

@@ -8,13 +8,13 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.text.TextUtils;
-import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.syvovio.common.IConst;
+import com.syvovio.util.Hex;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -55,7 +55,8 @@ public class CommonUtil {
     }
 
     /**
-     * Encrypts a value for the server: AES, then Base64. Returns null for a null value or a
+     * Encrypts a value for the server: AES, then hex (the form LoginUtils.aesDecrypt reads too).
+     * Returns null for a null value or a
      * cipher failure.
      */
     public static String EncryptData(String data, Context context) {
@@ -64,7 +65,11 @@ public class CommonUtil {
         }
         try {
             byte[] encrypted = aes(Cipher.ENCRYPT_MODE).doFinal(data.getBytes(StandardCharsets.UTF_8));
-            return Base64.encodeToString(encrypted, Base64.NO_WRAP);
+            StringBuilder hex = new StringBuilder();
+            for (byte b : encrypted) {
+                hex.append(String.format("%02x", b & 0xff));
+            }
+            return hex.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -79,7 +84,7 @@ public class CommonUtil {
             return null;
         }
         try {
-            byte[] decrypted = aes(Cipher.DECRYPT_MODE).doFinal(Base64.decode(data, Base64.NO_WRAP));
+            byte[] decrypted = aes(Cipher.DECRYPT_MODE).doFinal(Hex.decodeHex(data.toCharArray()));
             return new String(decrypted, StandardCharsets.UTF_8);
         } catch (Exception e) {
             e.printStackTrace();

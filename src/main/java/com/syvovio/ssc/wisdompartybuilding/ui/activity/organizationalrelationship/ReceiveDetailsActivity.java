@@ -24,7 +24,7 @@ import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.DialogUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.JsonUtil;
-import com.syvovio.ssc.wisdompartybuilding.utils.LoginUtils;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.OnBtnClickListener;
 import com.google.gson.JsonObject;
 
@@ -183,9 +183,9 @@ public class ReceiveDetailsActivity extends BasicActivity implements View.OnClic
                     int code = js.getInt("code");
                     if (code == 0) {
                         String info = js.getString("partyMemberSortInfo");
-                        // partyMemberSortInfo arrives encrypted (the hex that sign-in decodes),
-                        // and the decrypted text is parsed as a second JSON object.
-                        info = new LoginUtils(ReceiveDetailsActivity.this).aesDecrypt(info);
+                        // partyMemberSortInfo arrives as an encrypted string, and the decrypted
+                        // text is parsed as a second JSON object.
+                        info = CommonUtil.DecryptData(info, ReceiveDetailsActivity.this);
                         js = new JSONObject(info);
                         name.setText(js.getString("fullName"));
                         organization.setText(js.getString("orgName"));

@@ -2,7 +2,6 @@ package com.syvovio.ssc.wisdompartybuilding.ui.activity.mysettings;
 
 import static com.syvovio.ssc.wisdompartybuilding.ListRows.count;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -71,7 +70,8 @@ public class ContactsActivityTest {
 
         detail.findViewById(R.id.iv_call).performClick();
         assertEquals(33333, shadowOf(detail).getLastRequestedPermission().requestCode);
-        assertNull(shadowOf(detail).getNextStartedActivity());
+        // Only the permission is asked for; no call is placed yet.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(detail).getNextStartedActivity().getAction());
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         detail.findViewById(R.id.tv_phone_number).performClick();
         Intent call = shadowOf(detail).getNextStartedActivity();

@@ -35,6 +35,7 @@ public class PersonalInfoActivityTest {
         Server.shared().reset();
         SignIn.member();
         user = Server.shared().store.row("users", "memberId", "101");
+        UserInfo.getInstance().setIcon("files/head.jpg");
         activity = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
     }
 
@@ -62,7 +63,7 @@ public class PersonalInfoActivityTest {
     @Test
     public void aPickedPictureIsUploadedAndSavedAsTheHead() throws Exception {
         ImageView head = activity.findViewById(R.id.iv_head);
-        // The default head shows while the picture loads.
+        // The default head shows while the member's picture loads.
         assertNotNull(head.getDrawable());
         head.performClick();
         ListRows.pickFromAlbum(activity, 1);
