@@ -17,7 +17,8 @@ import server.Store;
  * party-history courses ("historyCourses"), the banners ("banners"), the videos ("videos") and
  * the home page's recommendations, which are drawn from all of these and the role models.
  * Everybody reads the lists and an article; the notices of a kind, the member's article view and
- * the videos need a member. Likes are InteractionRoutes' (table "likes").
+ * the videos need a member. Likes are InteractionRoutes' (table "likes"); the online school's
+ * courses are SchoolRoutes' (table "courses").
  */
 public class ArticleRoutes {
 
@@ -143,7 +144,7 @@ public class ArticleRoutes {
     /**
      * The home page's four groups, the newest three of each kind: 1 party history (news, type 7;
      * courses, type 6), 2 news (types 2 and 3), 3 party affairs (type 5) and role models (type 4,
-     * with the role model's detail), 4 the party-history courses of the online school.
+     * with the role model's detail), 4 the online school's courses.
      */
     private static Object recommendations(Request request) {
         Map<String, Object> data = new LinkedHashMap<String, Object>();
@@ -163,7 +164,7 @@ public class ArticleRoutes {
             affairs.add(item);
         }
         data.put("3", affairs);
-        data.put("4", recommended(rows(request, "historyCourses", null), 4, 6));
+        data.put("4", recommended(rows(request, "courses", null), 4, 6));
         return Reply.ok("data", data);
     }
 

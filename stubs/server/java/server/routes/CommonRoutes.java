@@ -1,5 +1,7 @@
 package server.routes;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -10,7 +12,8 @@ import server.Request;
 import server.Server;
 
 /**
- * Uploads shared by every screen: files are stored and served back under files/.
+ * Uploads shared by every screen: files are stored and served back under files/, beside the
+ * pictures that the seed data names.
  */
 public class CommonRoutes {
 
@@ -19,9 +22,21 @@ public class CommonRoutes {
         server.route("POST", "sys/oss/uploadBatch", CommonRoutes::upload);
         server.route("GET", "files/**", request -> {
             byte[] bytes = request.server.store.files.get(request.path("**"));
+            if (bytes == null) {
+                bytes = seeded(request.path("**"));
+            }
             return bytes == null ? new Reply.Status(404, Reply.fail(404, "no such file"))
                     : new Reply.Raw("application/octet-stream", bytes);
         });
+    }
+
+    /**
+     * A picture the seed data names, shipped beside data.json under files/; null when there is none.
+     */
+    private static byte[] seeded(String name) throws IOException {
+        try (InputStream in = CommonRoutes.class.getResourceAsStream("/files/" + name)) {
+            return in == null ? null : in.readAllBytes();
+        }
     }
 
     private static Object upload(Request request) {

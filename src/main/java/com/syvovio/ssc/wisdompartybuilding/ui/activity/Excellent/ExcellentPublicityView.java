@@ -243,9 +243,10 @@ public class ExcellentPublicityView extends LinearLayout implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_btn:
-                // Search reads year and name again when the request is built.
+                // Search reads year and name again when the request is built, from page 1.
                 eventList.clear();
                 mAdapter.notifyDataSetChanged();
+                page = 1;
                 requestNetWorkData();
                 break;
         }

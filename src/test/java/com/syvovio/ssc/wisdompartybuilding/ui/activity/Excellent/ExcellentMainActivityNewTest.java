@@ -102,9 +102,10 @@ public class ExcellentMainActivityNewTest {
     }
 
     @Test
-    public void thePublicitySearchesByYearAndName() {
+    public void thePublicitySearchesByYearAndNameFromTheFirstPage() {
         View publicity = page(2);
         RecyclerView list = publicity.findViewById(R.id.recyclerview);
+        ((SwipeToLoadLayout) publicity.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         pick((MySpinner) publicity.findViewById(R.id.year_spinner), "2024");
         ((MyEditText) publicity.findViewById(R.id.name)).setText("李");
         publicity.findViewById(R.id.search_btn).performClick();

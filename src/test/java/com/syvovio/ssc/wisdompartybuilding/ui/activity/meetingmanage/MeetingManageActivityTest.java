@@ -2,7 +2,6 @@ package com.syvovio.ssc.wisdompartybuilding.ui.activity.meetingmanage;
 
 import static com.syvovio.ssc.wisdompartybuilding.ListRows.count;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,8 +14,10 @@ import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.ListRows;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignIn;
+import com.syvovio.ssc.wisdompartybuilding.bean.BusinessTypeBean;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -115,8 +116,9 @@ public class MeetingManageActivityTest {
         shadowOf(activity).receiveResult(start, 1, null);
         Await.until(() -> count(current) == 3);
 
-        // The meeting types come from the cache the first form filled.
-        MeetingLunchActivity again = Robolectric.buildActivity(MeetingLunchActivity.class).setup().get();
-        assertTrue(((MySpinner) again.findViewById(R.id.meeting_type_spinner)).getSpinnerList().size() == 6);
+        // The meeting types are answered at once from the cache the form filled.
+        List<BusinessTypeBean.BusinessTypeDetail> cached = new ArrayList<>();
+        BusinessTypeBean.getInstance().getBusinessTypeList(form, "ZZSFLX", cached::addAll);
+        assertEquals(6, cached.size());
     }
 }
