@@ -38,6 +38,7 @@ public class FeeRoutes {
         server.route("GET", "personagemoney/queryFeeSummary", FeeRoutes::summary);
         server.route("GET", "personagemoney/queryFeeDetail", FeeRoutes::details);
         server.route("GET", "personagemoney/notPayListForOrg/{orgId}", FeeRoutes::unpaidOfOrg);
+        server.route("GET", "personagemoney/notPayListForOrg", FeeRoutes::unpaidOfOrg);
         server.route("POST", "feeorderinfo/simpleSubmit", request -> submit(request, monthsOf(request, request.body())));
         server.route("POST", "feeorderinfo/mutilSubmit", request -> submit(request, monthsOf(request, request.list().toArray())));
         server.route("POST", "feeorderinfo/unPaySubmit", FeeRoutes::payForMembers);
@@ -213,7 +214,7 @@ public class FeeRoutes {
         if (user == null || !manager(user)) {
             return managersOnly(NOT_MANAGER);
         }
-        List<String> orgs = OrgRoutes.subtree(store, request.str("orgId", ""));
+        List<String> orgs = OrgRoutes.subtree(store, orgOf(user, request.str("orgId")));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> apply : store.where("feeApplies", "state", request.str("state", "0"))) {
             if (request.str("year", "").equals(Store.text(apply.get("year"))) && orgs.contains(Store.text(apply.get("orgId")))) {
@@ -312,6 +313,14 @@ public class FeeRoutes {
     }
 
     /**
+     * The organisation a manager's list asks for; with none given (a manager signed in through
+     * version A only has no organisation in version B's session), the manager's own.
+     */
+    private static String orgOf(Map<String, Object> user, String asked) {
+        return asked == null || asked.isEmpty() ? Store.text(user.get("deptId")) : asked;
+    }
+
+    /**
      * One row an organisation of the month: owed (count, sum), paid (count, sum), and who owes.
      */
     @SuppressWarnings("unchecked")
@@ -322,7 +331,7 @@ public class FeeRoutes {
             return managersOnly(NOT_MANAGER);
         }
         Map<String, Map<String, Object>> byOrg = new LinkedHashMap<String, Map<String, Object>>();
-        for (Map<String, Object> row : monthRows(request, request.str("orgId", ""))) {
+        for (Map<String, Object> row : monthRows(request, orgOf(user, request.str("orgId")))) {
             String orgId = Store.text(row.get("orgId"));
             Map<String, Object> org = byOrg.get(orgId);
             if (org == null) {
@@ -369,7 +378,7 @@ public class FeeRoutes {
             return managersOnly(NOT_MANAGER);
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-        for (Map<String, Object> row : monthRows(request, request.str("orgId", ""))) {
+        for (Map<String, Object> row : monthRows(request, orgOf(user, request.str("orgId")))) {
             Map<String, Object> detail = person(store, row.get("memberId"));
             if (!Store.text(detail.get("fullName")).contains(request.str("fullName", ""))) {
                 continue;
@@ -395,7 +404,7 @@ public class FeeRoutes {
         if (user == null || !manager(user)) {
             return managersOnly(NOT_MANAGER);
         }
-        List<String> orgs = OrgRoutes.subtree(store, request.path("orgId"));
+        List<String> orgs = OrgRoutes.subtree(store, orgOf(user, request.path("orgId")));
         List<Map<String, Object>> notPayList = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> member : SettingsRoutes.members(store)) {
             List<Map<String, Object>> months = unpaid(store, member.get("memberId"));
@@ -744,7 +753,7 @@ public class FeeRoutes {
         if (!manager(user)) {
             return Reply.fail(500, NOT_MANAGER);
         }
-        List<String> orgs = OrgRoutes.subtree(store, request.str("orgId", ""));
+        List<String> orgs = OrgRoutes.subtree(store, orgOf(user, request.str("orgId")));
         List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> row : store.where("personageMoney", "isPerson", 0)) {
             if (orgs.contains(Store.text(row.get("orgId"))) && number(row.get("payState")) == 1) {

@@ -5,7 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.contant.Service;
+import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -15,7 +17,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the one Retrofit client for {@link ApiService}: the server's base URL, plain Gson, the
- * session of the signed-in user on every call (headers "token" and "mtoken"), and the callbacks
+ * session of the signed-in user on every call (headers "token" and "mtoken", or version A's
+ * stored session when version B holds none), and the callbacks
  * delivered on the main thread, where the screens update their views.
  */
 public class RetrofitWrapper {
@@ -31,6 +34,10 @@ public class RetrofitWrapper {
                     String mToken = UserInfo.getInstance().getmToken();
                     if (token != null) {
                         request.header("token", token);
+                    } else if (!SPUtils.get(Constant.User_token, "").isEmpty()) {
+                        // Signed in through version A only: its stored session, for the screens
+                        // version A opens here.
+                        request.header("Authorization", "Bearer " + SPUtils.get(Constant.User_token, ""));
                     }
                     if (mToken != null) {
                         request.header("mtoken", mToken);

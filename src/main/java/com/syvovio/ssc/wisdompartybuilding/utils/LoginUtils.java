@@ -10,6 +10,7 @@ import com.syvovio.handler.api.CheckSignApi;
 import com.syvovio.handler.impl.CheckSign;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.LoginActivity;
@@ -86,6 +87,7 @@ public class LoginUtils {
                     if ("0.0".equals(code)) {
                         UserInfo.getInstance().setmToken(js.optString("mtoken"));
                         UserInfo.getInstance().setToken(CommonUtil.EncryptData(js.optString("token") + CommonUtil.getCurrentTime2(), context));
+                        SPUtils.put(Constant.User_token, js.optString("token"));
                         //获取userinfo
                         getUserInfo();//反回code,msg,user
                     } else {

@@ -32,7 +32,8 @@ public class PayHistoryActivityTest {
     @Before
     public void setUp() {
         Server.shared().reset();
-        SignInA.member();
+        // Version B's fee tiles open this version-A screen: signed in through version B only.
+        SignInA.signOut();
         SignIn.member();
     }
 
@@ -53,7 +54,7 @@ public class PayHistoryActivityTest {
         assertEquals(View.GONE, order.findViewById(R.id.cancel_btn).getVisibility());
 
         FeeScreens.pick((MySpinner) history.findViewById(R.id.spinner1), "2024");
-        Await.until(() -> ListRows.count(list) == 0);
-        assertEquals("￥0.0", text(history, R.id.total_pay));
+        // The old rows go at once; the new year's total comes with the server's answer.
+        Await.until(() -> ListRows.count(list) == 0 && "￥0.0".equals(text(history, R.id.total_pay)));
     }
 }

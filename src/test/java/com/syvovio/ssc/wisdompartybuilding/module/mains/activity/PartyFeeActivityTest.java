@@ -1,5 +1,6 @@
 package com.syvovio.ssc.wisdompartybuilding.module.mains.activity;
 
+import static com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.FeeScreens.pick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,10 +10,13 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
+import com.syvovio.ssc.wisdompartybuilding.ListRows;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignInA;
+import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayGatherActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 
 import org.junit.Before;
@@ -79,5 +83,14 @@ public class PartyFeeActivityTest {
         Intent summary = click(hub, R.id.pay_gather_layout);
         assertEquals(PayGatherActivity.class.getName(), summary.getComponent().getClassName());
         assertEquals(12, summary.getIntExtra("id", 0));
+
+        // Version B's summary, with no version-B session, acts for the manager version A signed in.
+        UserInfo.getInstance().setToken(null);
+        UserInfo.getInstance().setmToken(null);
+        PayGatherActivity gather = Robolectric.buildActivity(PayGatherActivity.class, summary).setup().get();
+        pick((MySpinner) gather.findViewById(R.id.year_spinner), "2025");
+        pick((MySpinner) gather.findViewById(R.id.month_spinner), "1");
+        gather.findViewById(R.id.search_btn).performClick();
+        Await.until(() -> ListRows.count(gather.findViewById(R.id.recyclerview)) == 1);
     }
 }
