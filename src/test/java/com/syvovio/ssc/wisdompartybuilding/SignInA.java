@@ -57,8 +57,10 @@ public final class SignInA {
      */
     public static void menus() {
         Robolectric.buildActivity(MainActivity.class).setup();
+        // The version check answers last; its dialog would otherwise come up over the test's screen.
         Await.until(() -> !SPUtils.get(Constant.User_Manage, "").isEmpty()
-                && !SPUtils.get(Constant.SystemUser_Permission, "").isEmpty());
+                && !SPUtils.get(Constant.SystemUser_Permission, "").isEmpty()
+                && !SPUtils.get(Constant.User_Tel, "").isEmpty());
     }
 
     /**
