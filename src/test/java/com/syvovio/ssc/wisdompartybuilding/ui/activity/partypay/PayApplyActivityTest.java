@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -55,8 +56,9 @@ public class PayApplyActivityTest {
     public void aMemberDeclaresTheStandardFeeAndGoesOnToPay() {
         SignIn.member();
         PayApplyActivity apply = Robolectric.buildActivity(PayApplyActivity.class).setup().get();
-        Await.until(() -> apply.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
-        assertEquals("50元/月", text(apply, R.id.suggest_cost));
+        // Both answers in: the standard fee, and the state (its loading dialog closes).
+        Await.until(() -> "50元/月".equals(text(apply, R.id.suggest_cost)) && !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, apply.findViewById(R.id.ll_empty).getVisibility());
         assertEquals("待申报", text(apply, R.id.apply_status));
         apply.findViewById(R.id.btn_apply).performClick();
         assertEquals(View.VISIBLE, apply.findViewById(R.id.sv_content).getVisibility());

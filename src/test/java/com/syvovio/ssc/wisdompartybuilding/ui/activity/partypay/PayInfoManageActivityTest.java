@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -74,8 +75,10 @@ public class PayInfoManageActivityTest {
     public void thePublicityOfAYearShowsItsAccountsAndAYearNotPublishedSaysSo() {
         SignIn.member();
         PayPublicityActivity publicity = Robolectric.buildActivity(PayPublicityActivity.class).setup().get();
-        Await.until(() -> publicity.findViewById(R.id.no_data).getVisibility() == View.VISIBLE
-                && "党费尚未公示".equals(text(publicity, R.id.tv_text)));
+        // This year's answer first (its loading dialog closes), or it could land after 2025's.
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, publicity.findViewById(R.id.no_data).getVisibility());
+        assertEquals("党费尚未公示", text(publicity, R.id.tv_text));
         FeeScreens.pick((MySpinner) publicity.findViewById(R.id.year_spinner), "2025");
         Await.until(() -> publicity.findViewById(R.id.publicity_layout).getVisibility() == View.VISIBLE);
         assertEquals("4200.00", text(publicity, R.id.income_money));
