@@ -19,8 +19,6 @@ import java.util.Map;
  */
 public class Request {
     public final Server server;
-    public final String method;
-    public final String path;
     private final HttpExchange exchange;
     private final Map<String, String> vars;
     private final Map<String, String> query = new LinkedHashMap<String, String>();
@@ -47,8 +45,6 @@ public class Request {
     Request(Server server, HttpExchange exchange, Map<String, String> vars) throws IOException {
         this.server = server;
         this.exchange = exchange;
-        this.method = exchange.getRequestMethod();
-        this.path = exchange.getRequestURI().getRawPath();
         this.vars = vars;
         parseForm(exchange.getRequestURI().getRawQuery(), query);
         try (InputStream in = exchange.getRequestBody()) {
@@ -103,14 +99,14 @@ public class Request {
         return exchange.getRequestHeaders().getFirst(name);
     }
 
-    public String text() {
+    private String text() {
         return new String(raw, StandardCharsets.UTF_8);
     }
 
     /**
      * The JSON body as plain Java values (maps, lists, strings, Long or Double, Boolean), or null.
      */
-    public Object json() {
+    private Object json() {
         if (!jsonRead) {
             jsonRead = true;
             String text = text().trim();

@@ -75,10 +75,6 @@ public class Server {
         return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /**
      * Seed data and sessions back to the start.
      */

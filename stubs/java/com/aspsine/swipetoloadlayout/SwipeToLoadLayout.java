@@ -30,16 +30,8 @@ public class SwipeToLoadLayout extends ViewGroup {
     /** How far a pull must go when there is no header or footer to measure. */
     private final int defaultDistance;
 
-    public SwipeToLoadLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeToLoadLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SwipeToLoadLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         defaultDistance = (int) (64 * getResources().getDisplayMetrics().density);
     }
@@ -247,7 +239,7 @@ public class SwipeToLoadLayout extends ViewGroup {
         layoutChildren();
         View view = pullingDown ? header : footer;
         if (view instanceof SwipeTrigger) {
-            ((SwipeTrigger) view).onSwipe(Math.abs(dragOffset), false);
+            ((SwipeTrigger) view).onSwipe(dragOffset, false);
         }
     }
 

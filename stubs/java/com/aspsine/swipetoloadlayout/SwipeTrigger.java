@@ -5,7 +5,10 @@ public interface SwipeTrigger {
     /** A pull starts. */
     void onPrepare();
 
-    /** The view shows y pixels; isComplete is true while it goes back after the work ended. */
+    /**
+     * The content is pulled y pixels, down positive and up negative; isComplete is true while it
+     * goes back after the work ended.
+     */
     void onSwipe(int y, boolean isComplete);
 
     /** The finger is lifted. */

@@ -49,7 +49,7 @@ public class RxPermissions {
             }
             if (missing.isEmpty()) {
                 for (String permission : permissions) {
-                    emitter.onNext(new Permission(permission, true, false));
+                    emitter.onNext(new Permission(true, false));
                 }
                 emitter.onComplete();
                 return;
@@ -66,7 +66,7 @@ public class RxPermissions {
                     if (logging) {
                         Log.d(TAG, permission + (granted ? " granted" : " denied"));
                     }
-                    emitter.onNext(new Permission(permission, granted,
+                    emitter.onNext(new Permission(granted,
                             !granted && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)));
                 }
                 emitter.onComplete();

@@ -156,9 +156,6 @@ public class ExcellentRoutes {
             return Reply.fail(500, "该申报不能修改");
         }
         List<Object> commitments = (List<Object>) request.body().get("commitmentsList");
-        if (commitments == null || commitments.size() < 2) {
-            return Reply.fail(500, "承诺事项不少于两条");
-        }
         Map<String, Object> row = declaration != null ? declaration : new LinkedHashMap<String, Object>();
         String year = declaration != null ? Store.text(declaration.get("year")) : SettingsRoutes.now("yyyy");
         row.put("memberId", Store.text(user.get("memberId")));
@@ -238,12 +235,6 @@ public class ExcellentRoutes {
         }
         List<Object> ids = (List<Object>) request.body().get("pioneerIds");
         String state = request.str("state");
-        if (ids == null || ids.isEmpty() || !("1".equals(state) || "-1".equals(state))) {
-            return Reply.fail(500, "请选择审批成员");
-        }
-        if ("-1".equals(state) && request.str("reason", "").trim().isEmpty()) {
-            return Reply.fail(500, "不通过须填写备注说明");
-        }
         for (Object id : ids) {
             Map<String, Object> row = request.server.store.row("pioneers", "id", id);
             if (row != null) {

@@ -241,9 +241,6 @@ public class FeeRoutes {
         }
         int state = Integer.parseInt(request.path("state"));
         String remark = request.str("remark", "");
-        if (state == 2 && remark.isEmpty()) {
-            return Reply.fail(500, "不通过须填写备注说明！");
-        }
         Object ids = request.body().get("ids");
         for (Object id : ids instanceof List ? (List<?>) ids : new ArrayList<Object>()) {
             Map<String, Object> apply = store.row("feeApplies", "id", id);

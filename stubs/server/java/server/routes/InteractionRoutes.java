@@ -102,9 +102,6 @@ public class InteractionRoutes {
         if (user == null) {
             return Reply.fail(401, "请先登录");
         }
-        if (request.str("title", "").trim().isEmpty() || request.str("content", "").trim().isEmpty()) {
-            return Reply.fail(500, "请输入标题和内容");
-        }
         Map<String, Object> post = new LinkedHashMap<String, Object>();
         post.put("title", request.str("title"));
         post.put("content", request.str("content"));
@@ -187,9 +184,6 @@ public class InteractionRoutes {
         Map<String, Object> post = request.server.store.row("posts", "id", request.str("articleId"));
         if (post == null || !"1".equals(post.get("state"))) {
             return Reply.fail(500, "动态不存在");
-        }
-        if (request.str("content", "").trim().isEmpty()) {
-            return Reply.fail(500, "请输入评论内容");
         }
         Map<String, Object> comment = new LinkedHashMap<String, Object>();
         comment.put("articleId", Store.text(post.get("id")));

@@ -193,30 +193,16 @@ public class MeetingRoutes {
                 return Reply.fail(500, "只能修改本人发起的会议");
             }
         }
-        Object userIds = request.body().get("userIds");
-        String startTime = request.str("startTime", "");
-        String endTime = request.str("endTime", "");
-        if (!(userIds instanceof List) || ((List<Object>) userIds).isEmpty()) {
-            return Reply.fail(500, "请选择参会人员");
-        }
-        for (String key : new String[]{"theme", "title", "content", "mrId"}) {
-            if (request.str(key, "").trim().isEmpty()) {
-                return Reply.fail(500, "会议信息不完整");
-            }
-        }
-        if (startTime.isEmpty() || startTime.compareTo(endTime) >= 0) {
-            return Reply.fail(500, "会议开始时间不能晚于结束时间");
-        }
         for (String key : new String[]{"theme", "title", "content", "mrId", "mark"}) {
             meeting.put(key, request.str(key, ""));
         }
-        meeting.put("startTime", startTime);
-        meeting.put("endTime", endTime);
+        meeting.put("startTime", request.str("startTime"));
+        meeting.put("endTime", request.str("endTime"));
         if ("1".equals(request.str("qrFlag")) || meeting.get("qrFlag") == null) {
             meeting.put("qrFlag", request.str("qrFlag", "0"));
         }
         List<Map<String, Object>> users = new ArrayList<Map<String, Object>>();
-        for (Object memberId : (List<Object>) userIds) {
+        for (Object memberId : (List<Object>) request.body().get("userIds")) {
             Map<String, Object> was = id == null ? null : participant(meeting, memberId);
             if (was == null) {
                 was = new LinkedHashMap<String, Object>();

@@ -92,11 +92,7 @@ public class SettingsRoutes {
         if (user == null) {
             return Reply.fail(401, "请先登录");
         }
-        String phone = request.str("newMemPhone", "").trim();
-        if (phone.isEmpty()) {
-            return Reply.fail(500, "请输入新的手机号码");
-        }
-        user.put("memPhone", phone);
+        user.put("memPhone", request.str("newMemPhone"));
         return Reply.ok();
     }
 

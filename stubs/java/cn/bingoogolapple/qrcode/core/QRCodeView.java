@@ -1,5 +1,5 @@
 // Stand-in for BGAQRCode's QRCodeView: the scanner view. There is no camera here: it opens none,
-// decodes nothing and so never reports a result.
+// decodes nothing and so never calls its delegate.
 package cn.bingoogolapple.qrcode.core;
 
 import android.content.Context;
@@ -7,14 +7,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public abstract class QRCodeView extends FrameLayout {
-    protected Delegate delegate;
-
     public QRCodeView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setDelegate(Delegate delegate) {
-        this.delegate = delegate;
     }
 
     public void showScanRect() {
@@ -30,7 +27,6 @@ public abstract class QRCodeView extends FrameLayout {
     }
 
     public void onDestroy() {
-        delegate = null;
     }
 
     public interface Delegate {

@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 public class BridgeWebView extends WebView {
-    public static final String INTERFACE_NAME = "JsBridgeNative";
+    private static final String INTERFACE_NAME = "JsBridgeNative";
 
     private static final String SCRIPT = "(function () {\n"
             + "  if (window.WebViewJavascriptBridge) return;\n"
@@ -71,18 +71,9 @@ public class BridgeWebView extends WebView {
     private boolean pageReady;
     private int uniqueId;
 
-    public BridgeWebView(Context context) {
-        super(context);
-        init();
-    }
-
+    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
     public BridgeWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    @SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         addJavascriptInterface(new BridgeInterface(), INTERFACE_NAME);
         setWebViewClient(new BridgeWebViewClient(this));

@@ -12,10 +12,6 @@ public class RxToast {
         show(text, Toast.LENGTH_SHORT);
     }
 
-    public static void showToast(String text) {
-        show(text, Toast.LENGTH_SHORT);
-    }
-
     public static void showToastLong(String text) {
         show(text, Toast.LENGTH_LONG);
     }

@@ -1,16 +1,13 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x: a RecyclerView adapter whose rows are inflated
 // from a layout and bound through convert. Header views stand in one row above the data; clicks on
-// rows and on their registered child views are reported with the item's index in the data. With a
-// load-more listener a footer row below the data asks for more when it shows. Expandable items
-// show and hide their sub items.
+// rows and on their registered child views are reported with the item's index in the data.
+// Expandable items show and hide their sub items.
 package com.chad.library.adapter.base;
 
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,19 +18,12 @@ import java.util.List;
 
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = Integer.MIN_VALUE;
-    private static final int LOAD_MORE_VIEW = Integer.MIN_VALUE + 1;
-    private static final int LOAD_MORE_WAITING = 0;
-    private static final int LOAD_MORE_LOADING = 1;
-    private static final int LOAD_MORE_FAILED = 2;
-    private static final int LOAD_MORE_END = 3;
 
     protected List<T> data;
     private final int layoutResId;
     private LinearLayout headerLayout;
     private OnItemClickListener onItemClickListener;
     private OnItemChildClickListener onItemChildClickListener;
-    private RequestLoadMoreListener requestLoadMoreListener;
-    private int loadMoreStatus = LOAD_MORE_WAITING;
 
     public interface OnItemClickListener {
         void onItemClick(BaseQuickAdapter adapter, View view, int position);
@@ -41,10 +31,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public interface OnItemChildClickListener {
         void onItemChildClick(BaseQuickAdapter adapter, View view, int position);
-    }
-
-    public interface RequestLoadMoreListener {
-        void onLoadMoreRequested();
     }
 
     public BaseQuickAdapter(int layoutResId, List<T> data) {
@@ -67,10 +53,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return layoutResId;
     }
 
-    /** Shows this list instead, and lets the footer ask for more again. */
+    /** Shows this list instead. */
     public void setNewData(List<T> data) {
         this.data = data == null ? new ArrayList<T>() : data;
-        loadMoreStatus = LOAD_MORE_WAITING;
         notifyDataSetChanged();
     }
 
@@ -95,34 +80,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setOnItemChildClickListener(OnItemChildClickListener listener) {
         onItemChildClickListener = listener;
-    }
-
-    public void setOnLoadMoreListener(RequestLoadMoreListener listener) {
-        requestLoadMoreListener = listener;
-        loadMoreStatus = LOAD_MORE_WAITING;
-        notifyDataSetChanged();
-    }
-
-    /** The page asked for has come; the footer may ask for the next one. */
-    public void loadMoreComplete() {
-        setLoadMoreStatus(LOAD_MORE_WAITING);
-    }
-
-    /** There is no more to load; the footer says so and asks no more. */
-    public void loadMoreEnd() {
-        setLoadMoreStatus(LOAD_MORE_END);
-    }
-
-    /** Loading failed; a tap on the footer asks again. */
-    public void loadMoreFail() {
-        setLoadMoreStatus(LOAD_MORE_FAILED);
-    }
-
-    private void setLoadMoreStatus(int status) {
-        loadMoreStatus = status;
-        if (loadMoreCount() > 0) {
-            notifyItemChanged(getItemCount() - 1);
-        }
     }
 
     /** Shows the sub items of the expandable item at this adapter position; returns how many. */
@@ -172,24 +129,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return headerLayout == null || headerLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    private int loadMoreCount() {
-        return requestLoadMoreListener == null || data.isEmpty() ? 0 : 1;
-    }
-
     @Override
     public int getItemCount() {
-        return headerCount() + data.size() + loadMoreCount();
+        return headerCount() + data.size();
     }
 
     @Override
     public int getItemViewType(int position) {
         int index = position - headerCount();
-        if (index < 0) {
-            return HEADER_VIEW;
-        } else if (index < data.size()) {
-            return getItemType(index);
-        }
-        return LOAD_MORE_VIEW;
+        return index < 0 ? HEADER_VIEW : getItemType(index);
     }
 
     @Override
@@ -200,14 +148,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 ((ViewGroup) headerLayout.getParent()).removeView(headerLayout);
             }
             view = headerLayout;
-        } else if (viewType == LOAD_MORE_VIEW) {
-            view = loadMoreView(parent);
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(getLayoutId(viewType), parent, false);
         }
         final K holder = (K) new BaseViewHolder(view);
         holder.adapter = this;
-        if (viewType != HEADER_VIEW && viewType != LOAD_MORE_VIEW) {
+        if (viewType != HEADER_VIEW) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -221,53 +167,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return holder;
     }
 
-    private TextView loadMoreView(ViewGroup parent) {
-        TextView view = new TextView(parent.getContext());
-        int padding = (int) (12 * parent.getResources().getDisplayMetrics().density);
-        view.setPadding(padding, padding, padding, padding);
-        view.setGravity(Gravity.CENTER);
-        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (loadMoreStatus == LOAD_MORE_FAILED) {
-                    setLoadMoreStatus(LOAD_MORE_WAITING);
-                }
-            }
-        });
-        return view;
-    }
-
     @Override
     public void onBindViewHolder(K holder, int position) {
-        int viewType = holder.getItemViewType();
-        if (viewType == LOAD_MORE_VIEW) {
-            bindLoadMore((TextView) holder.itemView);
-        } else if (viewType != HEADER_VIEW) {
+        if (holder.getItemViewType() != HEADER_VIEW) {
             convert(holder, data.get(position - headerCount()));
-        }
-    }
-
-    /** A footer that shows while waiting asks for more, once, after this layout pass. */
-    private void bindLoadMore(TextView view) {
-        if (loadMoreStatus == LOAD_MORE_WAITING) {
-            loadMoreStatus = LOAD_MORE_LOADING;
-            view.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (requestLoadMoreListener != null) {
-                        requestLoadMoreListener.onLoadMoreRequested();
-                    }
-                }
-            });
-        }
-        if (loadMoreStatus == LOAD_MORE_FAILED) {
-            view.setText("加载失败，点击重试");
-        } else if (loadMoreStatus == LOAD_MORE_END) {
-            view.setText("没有更多了");
-        } else {
-            view.setText("加载中…");
         }
     }
 

@@ -46,6 +46,6 @@ public class OrgActiviesSlidePagerAdapter extends PagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return position < mTitleList.size() ? mTitleList.get(position) : "";
+        return mTitleList.get(position);
     }
 }

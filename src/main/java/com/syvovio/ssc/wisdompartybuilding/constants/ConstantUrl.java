@@ -24,14 +24,7 @@ public class ConstantUrl {
     public static final String UserList = BASE + "api/system/user/list";
 
     public static final String isAppley = BASE + "api/party/fee/isApply";
-    public static final String payPartyFeePayMoneyAll = BASE + "api/party/fee/payMoneyAll";
-    public static final String payPartyFeePayMoneyAllDetail = BASE + "api/party/fee/payMoneyAllDetail";
-    public static final String payPartyFeePayMoneyDetail = BASE + "api/party/fee/payMoneyDetail";
     public static final String payPartyFeePayPagePayOtherData = BASE + "api/party/fee/pagePayOtherData";
     public static final String pageDataHistory = BASE + "api/party/fee/pageDataHistory";
     public static final String partyOrgInfoTreeData = BASE + "api/party/orgInfo/treeData";
-    /**
-     * Followed by "syvovio/" and the merged order id.
-     */
-    public static final String queryResult = BASE + "api/pay/queryResult/";
 }

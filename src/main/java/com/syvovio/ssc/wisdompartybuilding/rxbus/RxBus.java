@@ -5,7 +5,7 @@ import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
 /**
- * The app's event bus: post an event, and every registration for its type receives it.
+ * The app's event bus: a registration receives the bus's events of its type.
  */
 public class RxBus {
     private static volatile RxBus instance;
@@ -20,10 +20,6 @@ public class RxBus {
             }
         }
         return instance;
-    }
-
-    public void post(Object event) {
-        bus.onNext(event);
     }
 
     public <T> Observable<T> register(Class<T> eventType) {

@@ -33,6 +33,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+/**
+ * Version B's shared helpers: the credentials' encryption, the screen size, the mtoken suffix,
+ * dates, years and months, the pay sign, and a few device and view helpers.
+ */
 public class CommonUtil {
     /**
      * The AES key shared with the server; the IV is the security library's.
@@ -56,8 +60,7 @@ public class CommonUtil {
 
     /**
      * Encrypts a value for the server: AES, then hex (the form LoginUtils.aesDecrypt reads too).
-     * Returns null for a null value or a
-     * cipher failure.
+     * Returns null for a null value or a cipher failure.
      */
     public static String EncryptData(String data, Context context) {
         if (data == null) {
@@ -114,10 +117,6 @@ public class CommonUtil {
 
     public static void setScreenWidthPx(int widthPx) {
         screenWidthPx = widthPx;
-    }
-
-    public static int getScreenHeightPx() {
-        return screenHeightPx;
     }
 
     public static void setScreenHeightPx(int heightPx) {

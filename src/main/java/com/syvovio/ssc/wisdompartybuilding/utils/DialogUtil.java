@@ -6,6 +6,9 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.Toast;
 
+/**
+ * Toasts and the one-line input dialog of version B's screens.
+ */
 public class DialogUtil {
 
     private static AlertDialog downloadingDialog;

@@ -2,30 +2,17 @@ package com.syvovio.ssc.wisdompartybuilding.utils;
 
 import android.util.Log;
 
+/**
+ * Version B's log lines, all under one tag; the screens log at warning level.
+ */
 public class LogUtils {
     private static final String TAG = "wisdompartybuilding";
 
     public enum LogLevel {
-        v, d, i, w, e
+        w
     }
 
     public static void log(LogLevel level, String message) {
-        switch (level) {
-            case v:
-                Log.v(TAG, message);
-                break;
-            case d:
-                Log.d(TAG, message);
-                break;
-            case i:
-                Log.i(TAG, message);
-                break;
-            case w:
-                Log.w(TAG, message);
-                break;
-            default:
-                Log.e(TAG, message);
-                break;
-        }
+        Log.w(TAG, message);
     }
 }

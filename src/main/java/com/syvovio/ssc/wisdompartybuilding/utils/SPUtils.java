@@ -32,10 +32,6 @@ public class SPUtils {
             editor.putInt(key, (Integer) value);
         } else if (value instanceof Boolean) {
             editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -50,10 +46,6 @@ public class SPUtils {
             value = preferences.getInt(key, (Integer) defaultValue);
         } else if (defaultValue instanceof Boolean) {
             value = preferences.getBoolean(key, (Boolean) defaultValue);
-        } else if (defaultValue instanceof Float) {
-            value = preferences.getFloat(key, (Float) defaultValue);
-        } else if (defaultValue instanceof Long) {
-            value = preferences.getLong(key, (Long) defaultValue);
         } else {
             value = preferences.getString(key, (String) defaultValue);
         }

@@ -23,10 +23,6 @@ public class SortModel implements Serializable {
         this.name = name;
     }
 
-    public Integer getUserId() {
-        return userId;
-    }
-
     public void setUserId(Integer userId) {
         this.userId = userId;
     }

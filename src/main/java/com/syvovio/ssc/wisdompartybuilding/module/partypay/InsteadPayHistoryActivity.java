@@ -162,10 +162,12 @@ public class InsteadPayHistoryActivity extends BaseActivity implements View.OnCl
                 com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(data);
                 dataArray = jsonObject.getJSONArray("data");
                 ArrayList<MultiItemEntity> list=new ArrayList<>();
-                // For an empty array only the no-data view is shown; the list and the adapter are
-                // not touched in that branch.
+                // An empty array shows the no-data view and takes the rows of an earlier
+                // organisation off the list.
                 if (dataArray.isEmpty()) {
                     noData.setVisibility(View.VISIBLE);
+                    InsteadPayHistoryActivity.this.list.clear();
+                    adapter.notifyDataSetChanged();
                 } else {
                     noData.setVisibility(View.GONE);
                     recyclerview.setVisibility(View.VISIBLE);

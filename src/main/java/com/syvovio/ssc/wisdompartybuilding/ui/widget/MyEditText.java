@@ -30,18 +30,8 @@ public class MyEditText extends AppCompatEditText {
         void onKeyHide(int keyCode, KeyEvent event);
     }
 
-    public MyEditText(Context context) {
-        super(context);
-        init();
-    }
-
     public MyEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public MyEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

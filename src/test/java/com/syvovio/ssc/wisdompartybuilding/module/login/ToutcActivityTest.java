@@ -37,8 +37,9 @@ public class ToutcActivityTest {
     @Test
     public void signsInAndOpensThePageOfTheBusiness() {
         assertEquals(PayOnlineManageActivity.class.getName(), open("DFJN").getComponent().getClassName());
-        assertEquals("fromTc", open("DFDJ").getStringExtra("fromTc"));
-        assertEquals(InsteadPayingActivity.class.getName(), open("DFDJ").getComponent().getClassName());
+        Intent instead = open("DFDJ");
+        assertEquals(InsteadPayingActivity.class.getName(), instead.getComponent().getClassName());
+        assertEquals("fromTc", instead.getStringExtra("fromTc"));
 
         Intent task = open("ZZSH");
         assertEquals(MineTcActivity.class.getName(), task.getComponent().getClassName());

@@ -3,6 +3,7 @@ package com.syvovio.ssc.wisdompartybuilding.module.partypay;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -47,5 +48,12 @@ public class InsteadPayHistoryActivityTest {
         Intent paying = shadowOf(history).getNextStartedActivity();
         assertEquals(InsteadPayingActivity.class.getName(), paying.getComponent().getClassName());
         assertEquals(13, paying.getIntExtra("menuId", 0));
+
+        // An organisation nobody was paid for: its empty list replaces the branch's rows.
+        history.findViewById(R.id.tv_org_name).performClick();
+        shadowOf(history).receiveResult(shadowOf(history).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", "{\"orgId\":\"12\",\"orgName\":\"第二党支部\"}"));
+        Await.until(() -> ListRows.count(list) == 1);
+        assertEquals(View.VISIBLE, history.findViewById(R.id.no_data).getVisibility());
     }
 }

@@ -118,8 +118,8 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.findViewById(R.id.my_setting_layout).performClick();
         activity.onUploadPicSuccess(new String[]{"files/head.jpg"});
-        Await.until(() -> "files/head.jpg".equals(Server.shared().store.row("users", "userId", "1").get("icon")));
-        assertEquals("files/head.jpg", UserInfo.getInstance().getIcon());
+        Await.until(() -> "files/head.jpg".equals(UserInfo.getInstance().getIcon()));
+        assertEquals("files/head.jpg", Server.shared().store.row("users", "userId", "1").get("icon"));
 
         activity.findViewById(R.id.my_participation_layout).performClick();
         activity.onUploadPicSuccess(new String[]{"files/a.jpg", "files/b.jpg"});

@@ -32,7 +32,7 @@ public interface AgentPayPresenter2 extends Listener {
      */
     void querySites(int pageIndex, int pageSize, String searchKey);
 
-    void submitAgentPay(String orderCode, String cardId, String payPwd);
+    void submitAgentPay(String tnNo, String cardNo, String bankName);
 
 
 }

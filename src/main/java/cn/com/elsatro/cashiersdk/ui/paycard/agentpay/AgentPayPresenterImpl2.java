@@ -222,8 +222,8 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
     }
 
     @Override
-    public void submitAgentPay(String orderCode, String cardId, String payPwd) {
-        AgentPayBean payBean = new AgentPayBean(orderCode, cardId, payPwd);
+    public void submitAgentPay(String orderCode, String payPwd, String cardNo) {
+        AgentPayBean payBean = new AgentPayBean(orderCode, payPwd, cardNo);
         String params = gson.toJson(payBean);
         CachedCashierService.getDefault().pay(params, new PayActionCallback() {
             @Override

@@ -9,8 +9,12 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
+import cn.com.elsatro.cashiersdk.CashierInterface;
+import cn.com.elsatro.cashiersdk.data.entity.CashierOpenIdParam;
+
 import com.alibaba.fastjson.JSONObject;
 import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.google.gson.Gson;
 import com.luck.picture.lib.PictureSelector;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.FileCallback;
@@ -20,8 +24,10 @@ import com.syvovio.ssc.wisdompartybuilding.base.activity.BaseActivity;
 import com.syvovio.ssc.wisdompartybuilding.base.interfaces.WebCallBack;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
+import com.syvovio.ssc.wisdompartybuilding.entity.UserInfoBean;
 import com.syvovio.ssc.wisdompartybuilding.module.login.LoginActivity;
 import com.syvovio.ssc.wisdompartybuilding.module.webview.ScanActivity;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.tamsiree.rxkit.view.RxToast;
 
@@ -114,6 +120,9 @@ public class MineActivity extends BaseActivity implements WebCallBack {
                 startActivity(login);
                 finish();
                 break;
+            case "bankList":
+                manageBankCards();
+                break;
             default:
                 break;
         }
@@ -157,6 +166,27 @@ public class MineActivity extends BaseActivity implements WebCallBack {
             default:
                 break;
         }
+    }
+
+    /**
+     * The member's bank cards, in the cashier SDK's card screen (the openId stands where a
+     * payment's order code stands).
+     */
+    private void manageBankCards() {
+        String authCode = "YOUR_AUTH_CODE";
+        String nonceStr = CommonUtil.getMD5("YOUR_NONCE_SEED");
+        String timestamp = CommonUtil.getCurrentTime();
+        String openId = new Gson().fromJson(SPUtils.get(Constant.User_Info, ""), UserInfoBean.class).getMemberId();
+        CashierOpenIdParam param = new CashierOpenIdParam.Builder()
+                .userToken("")
+                .authCode(authCode)
+                .openId(openId)
+                .nonceStr(nonceStr)
+                .timestamp(timestamp)
+                .sign(CommonUtil.getPaySign(authCode, nonceStr, openId, timestamp, ""))
+                .env(3)
+                .build();
+        CashierInterface.getInstance().manageCard(this, param);
     }
 
     /**

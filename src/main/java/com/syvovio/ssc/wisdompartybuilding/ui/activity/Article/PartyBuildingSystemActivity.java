@@ -34,7 +34,7 @@ public class PartyBuildingSystemActivity extends BasicActivity implements View.O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_party_building_system);
+        setContentView(R.layout.activity_online_test);
         backlayout = (LinearLayout) findViewById(R.id.backlayout);
         back = (Button) findViewById(R.id.back);
         title = (TextView) findViewById(R.id.title);

@@ -35,7 +35,7 @@ public class ExcellentMainActivityNew extends BasicActivity implements View.OnCl
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_excellent_main);
+        setContentView(R.layout.activity_online_test);
         backlayout = (LinearLayout) findViewById(R.id.backlayout);
         back = (Button) findViewById(R.id.back);
         title = (TextView) findViewById(R.id.title);

@@ -22,9 +22,9 @@ import com.syvovio.ssc.wisdompartybuilding.bean.OrgRelationDetailInfo;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.BasicActivity;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.DialogUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.JsonUtil;
-import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.OnBtnClickListener;
 import com.google.gson.JsonObject;
 

@@ -73,10 +73,6 @@ public class InsteadPayingActivity extends BasicActivity implements View.OnClick
      */
     private List<WaitingPayBean> waitingPayList = new ArrayList<>();
     private List<InsteadPayBeanLevel0> levelList = new ArrayList<>();
-    /**
-     * 选中的列表
-     */
-    private List<WaitingPayBean> selectedPayList = new ArrayList<>();
     private String selectedOrgId = UserInfo.getInstance().getDeptId();
     private String businessOrderId;
     private String fromTc;
@@ -218,15 +214,13 @@ public class InsteadPayingActivity extends BasicActivity implements View.OnClick
      * One fee order for every month the ticked members owe, paid by the signed-in user.
      */
     private void submit() {
-        selectedPayList.clear();
         StringBuilder memberIds = new StringBuilder();
         for (int i = 0; i < levelList.size(); i++) {
             if (levelList.get(i).isChecked()) {
-                selectedPayList.add(waitingPayList.get(i));
                 memberIds.append(memberIds.length() == 0 ? "" : ",").append(waitingPayList.get(i).getMemberId());
             }
         }
-        if (selectedPayList.isEmpty()) {
+        if (memberIds.length() == 0) {
             showToast("请选择代缴成员！");
             return;
         }

@@ -14,7 +14,6 @@ public class Node implements Serializable {
     private Object id;
     private Object pId;
     private String name;
-    private Object bean;
 
     private int level;
     private boolean isExpand = false;
@@ -25,11 +24,13 @@ public class Node implements Serializable {
     private Node parent;
     private List<Node> children = new ArrayList<Node>();
 
+    /**
+     * bean: no caller passes one (null), and none is kept.
+     */
     public Node(Object id, Object pId, String name, Object bean) {
         this.id = id;
         this.pId = pId;
         this.name = name;
-        this.bean = bean;
     }
 
     public Object getId() {
@@ -42,10 +43,6 @@ public class Node implements Serializable {
 
     public String getName() {
         return name;
-    }
-
-    public Object getBean() {
-        return bean;
     }
 
     public int getLevel() {

@@ -9,11 +9,19 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import cn.com.elsatro.cashiersdk.PayFlow;
+import cn.com.elsatro.cashiersdk.ui.CashierCardActivity;
+
+import com.syvovio.ssc.wisdompartybuilding.Await;
+import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignInA;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.module.login.LoginActivity;
 import com.syvovio.ssc.wisdompartybuilding.module.webview.ScanActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.FeeScreens;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 
 import org.junit.Before;
@@ -92,6 +100,16 @@ public class MineActivityTest {
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("logout", login.getStringExtra("fromType"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void bankListShowsTheMembersCardsInTheCashier() {
+        FeeScreens.grantCashierPermissions();
+        MineActivity activity = open(new Intent().putExtra("url", "mine/mine-set"));
+        pageCalls(activity, "bankList", null, "");
+        CashierCardActivity cards = PayFlow.next(activity, CashierCardActivity.class);
+        RecyclerView list = cards.findViewById(R.id.rv_pay_card_list);
+        Await.until(() -> list.getAdapter().getItemCount() == 2);
     }
 
     @Test

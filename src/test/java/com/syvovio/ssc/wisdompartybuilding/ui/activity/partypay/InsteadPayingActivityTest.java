@@ -53,7 +53,7 @@ public class InsteadPayingActivityTest {
         assertEquals("2025年2月党费", text(ListRows.row(list, 3), R.id.describe));
 
         ListRows.row(list, 2).findViewById(R.id.selected_chechbox).performClick();
-        assertEquals("代缴(1人) ￥60", text(instead.findViewById(android.R.id.content), R.id.djBt));
+        assertEquals("代缴(1人) ￥60", FeeScreens.text(instead, R.id.djBt));
         instead.findViewById(R.id.djBt).performClick();
         Await.until(() -> shadowOf(instead).peekNextStartedActivity() != null);
         assertEquals(CashierActivity.class.getName(), shadowOf(instead).getNextStartedActivity().getComponent().getClassName());
