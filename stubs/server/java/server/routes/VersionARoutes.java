@@ -81,6 +81,9 @@ public class VersionARoutes {
         userinfo.put("defaultDeptName", user.get("orgName"));
         userinfo.put("mobile", user.get("mobile"));
         userinfo.put("icon", user.get("icon"));
+        for (String key : new String[]{"company", "workUnit", "post", "staffNo", "email"}) {
+            userinfo.put(key, user.get(key));
+        }
         Map<String, Object> data = new LinkedHashMap<String, Object>();
         data.put("token", request.server.sessions.open(user));
         data.put("myScore", user.get("myScore"));

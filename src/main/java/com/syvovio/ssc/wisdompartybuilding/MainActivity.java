@@ -115,6 +115,8 @@ public class MainActivity extends BaseActivity {
         // ones.
         removeAllFragment();
         initFragments();
+        // The shared tab bar's business tab is version B's.
+        findViewById(R.id.my_bussiness_layout).setVisibility(View.GONE);
         //获得尺寸参数
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics metrics = new DisplayMetrics();

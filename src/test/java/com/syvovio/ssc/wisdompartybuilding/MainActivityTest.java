@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
@@ -62,6 +63,8 @@ public class MainActivityTest {
     public void theFourTabsSwitchWithTheirCheckedStyle() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(shown(activity, "0") instanceof HomePageFragment);
+        // Version B's business tab doesn't show here.
+        assertEquals(View.GONE, activity.findViewById(R.id.my_bussiness_layout).getVisibility());
 
         tab(activity, R.id.my_partyhistory_layout, R.id.my_parthistory_text, "1", StudyFragment.class);
         assertFalse(activity.getSupportFragmentManager().findFragmentByTag("0").isVisible());

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.module.login.LoginActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
@@ -70,6 +71,9 @@ public final class SignInA {
     public static void signOut() {
         RuntimeEnvironment.getApplication().getSharedPreferences("share_data", Context.MODE_PRIVATE).edit().clear().commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoginActivity.STRINGS);
+        // Nor the organisation that its sign-in hands version B's screens.
+        UserInfo.getInstance().setDeptId(null);
+        UserInfo.getInstance().setOrgName(null);
         // A click that ended an earlier test left ButterKnife's double-click guard shut: it opens
         // again from the main looper, whose queue the test runner emptied.
         try {

@@ -29,6 +29,7 @@ import com.syvovio.ssc.wisdompartybuilding.MainActivity;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.base.activity.BaseActivity;
 import com.syvovio.ssc.wisdompartybuilding.base.interfaces.NetWorkCallBack;
+import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
@@ -58,6 +59,11 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     protected void initView(Bundle savedInstanceState) {
+        // The shared layout's automatic sign-in, skip and visitor controls are version B's; here
+        // the remembered password signs in again.
+        findViewById(R.id.lock_login).setVisibility(View.GONE);
+        findViewById(R.id.btn_skip_login).setVisibility(View.GONE);
+        findViewById(R.id.visitor_textview).setVisibility(View.GONE);
         checkRx();
         initEdit();
     }
@@ -87,6 +93,7 @@ public class LoginActivity extends BaseActivity {
                     SPUtils.put(Constant.User_token, token);
                     SPUtils.put(Constant.User_Icon, iconUrl);
                     SPUtils.put(Constant.User_Info, obj3.toJSONString());
+                    storeUser(obj3);
                     SPUtils.put(Constant.User_Data, obj2.toJSONString());
                     Log.e("lss", "onSuccess");
                     Intent intent = new Intent(LoginActivity.this, MainActivity.class);
@@ -248,6 +255,22 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    /**
+     * Stores the signed-in user's details for the screens that read them one by one (the user page,
+     * the light apps), and the member's organisation for version B's screens that this version opens
+     * (the party-fee screens).
+     */
+    private void storeUser(JSONObject userinfo) {
+        SPUtils.put(Constant.User_name, userinfo.getString("username"));
+        SPUtils.put(Constant.User_company, userinfo.getString("company"));
+        SPUtils.put(Constant.User_bumen, userinfo.getString("workUnit"));
+        SPUtils.put(Constant.User_gangwei, userinfo.getString("post"));
+        SPUtils.put(Constant.User_empNo, userinfo.getString("staffNo"));
+        SPUtils.put(Constant.User_email, userinfo.getString("email"));
+        UserInfo.getInstance().setDeptId(userinfo.getString("deptId"));
+        UserInfo.getInstance().setOrgName(userinfo.getString("defaultDeptName"));
+    }
+
     // 密码是否以明文显示
     private boolean isSsid = false;
 
@@ -277,6 +300,7 @@ public class LoginActivity extends BaseActivity {
                     SPUtils.put(Constant.User_phone, phone);
                     SPUtils.put(Constant.User_Icon, iconUrl);
                     SPUtils.put(Constant.User_Info, obj3.toJSONString());
+                    storeUser(obj3);
                     SPUtils.put(Constant.User_Data, obj2.toJSONString());
                     if (saveFlag) {
                         SPUtils.put(Constant.User_psd, psd);

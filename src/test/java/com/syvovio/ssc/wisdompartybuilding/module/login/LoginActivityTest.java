@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.gson.Gson;
@@ -55,6 +56,10 @@ public class LoginActivityTest {
     @Test
     public void signsInStoresTheSessionAndOpensTheMainScreen() {
         LoginActivity activity = start(null);
+        // Version B's automatic sign-in, skip and visitor controls don't show here.
+        for (int id : new int[]{R.id.lock_login, R.id.btn_skip_login, R.id.visitor_textview}) {
+            assertEquals(View.GONE, activity.findViewById(id).getVisibility());
+        }
         signIn(activity, "zhangsan", "123456");
 
         assertEquals(MainActivity.class.getName(), awaitNextStarted(activity).getComponent().getClassName());

@@ -5,18 +5,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.ListRows;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignInA;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.module.partypay.InsteadPayHistoryActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.FeeScreens;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayDetailsActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayGatherActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
 import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 
 import org.junit.Before;
@@ -92,5 +100,31 @@ public class PartyFeeActivityTest {
         pick((MySpinner) gather.findViewById(R.id.month_spinner), "1");
         gather.findViewById(R.id.search_btn).performClick();
         Await.until(() -> ListRows.count(gather.findViewById(R.id.recyclerview)) == 1);
+    }
+
+    @Test
+    public void theManagersProxyPaymentAndDetailsActForTheOrganisationOfVersionAsSignIn() {
+        SignInA.manager();
+        PartyFeeActivity hub = open();
+        Intent history = click(hub, R.id.pay_instead_layout);
+        InsteadPayHistoryActivity paid = Robolectric.buildActivity(InsteadPayHistoryActivity.class, history).setup().get();
+        paid.findViewById(R.id.djBt).performClick();
+        InsteadPayingActivity instead = Robolectric.buildActivity(InsteadPayingActivity.class,
+                shadowOf(paid).getNextStartedActivity()).setup().get();
+        assertEquals("第一党支部", FeeScreens.text(instead, R.id.tv_org_name));
+        // The head and the fifteen members of the branch who owe months.
+        Await.until(() -> ListRows.count(instead.findViewById(R.id.recyclerview)) == 16);
+
+        PayDetailsActivity details = Robolectric.buildActivity(PayDetailsActivity.class, click(hub, R.id.pay_detail_layout)).setup().get();
+        RecyclerView rows = details.findViewById(R.id.recyclerview);
+        assertEquals("第一党支部", ((MySpinner) details.findViewById(R.id.org_spinner)).getSpinner());
+        pick((MySpinner) details.findViewById(R.id.year_spinner), "2025");
+        pick((MySpinner) details.findViewById(R.id.month_spinner), "1");
+        details.findViewById(R.id.search_btn).performClick();
+        Await.until(() -> ListRows.count(rows) == 10);
+        details.findViewById(R.id.org_spinner).performClick();
+        shadowOf(details).receiveResult(shadowOf(details).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("data", new Node("12", "10", "第二党支部", null)));
+        Await.until(() -> ListRows.count(rows) == 2);
     }
 }

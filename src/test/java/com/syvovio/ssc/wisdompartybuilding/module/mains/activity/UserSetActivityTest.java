@@ -7,13 +7,13 @@ import android.widget.TextView;
 
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignInA;
-import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
-import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserSetActivityTest {
@@ -23,17 +23,18 @@ public class UserSetActivityTest {
     }
 
     @Test
-    public void showsTheStoredUserFieldsAndTheVersion() {
-        SignInA.signOut();
-        SPUtils.put(Constant.User_name, "张三");
-        SPUtils.put(Constant.User_bumen, "第一党支部");
-        SPUtils.put(Constant.User_phone, "13800000001");
+    public void showsTheUserThatVersionAsSignInStoredAndTheVersion() {
+        Server.shared().reset();
+        SignInA.member();
         UserSetActivity activity = Robolectric.buildActivity(UserSetActivity.class).setup().get();
 
         assertEquals("张三", text(activity, R.id.name_tv));
-        assertEquals("第一党支部", text(activity, R.id.bumen_tv));
-        assertEquals("13800000001", text(activity, R.id.phone_tv));
-        assertEquals("", text(activity, R.id.email_tv));
+        assertEquals("示范集团公司", text(activity, R.id.company_tv));
+        assertEquals("信息中心", text(activity, R.id.bumen_tv));
+        assertEquals("工程师", text(activity, R.id.gangwei_tv));
+        assertEquals("S0001", text(activity, R.id.gonghao_tv));
+        assertEquals("zhangsan", text(activity, R.id.phone_tv));
+        assertEquals("zhangsan@party.example", text(activity, R.id.email_tv));
         assertEquals("v4.9.31", text(activity, R.id.version_num));
         activity.findViewById(R.id.back_tv).performClick();
         assertTrue(activity.isFinishing());
