@@ -258,9 +258,9 @@ public class LoginActivity extends BaseActivity {
     /**
      * Stores the signed-in user's details for the screens that read them one by one (the user page,
      * the light apps), and the member's organisation for version B's screens that this version opens
-     * (the party-fee screens).
+     * (the party-fee screens). ToutcActivity's sign-in stores it here too.
      */
-    private void storeUser(JSONObject userinfo) {
+    static void storeUser(JSONObject userinfo) {
         SPUtils.put(Constant.User_name, userinfo.getString("username"));
         SPUtils.put(Constant.User_company, userinfo.getString("company"));
         SPUtils.put(Constant.User_bumen, userinfo.getString("workUnit"));

@@ -64,6 +64,7 @@ public class ToutcActivity extends BaseActivity {
                     SPUtils.put(Constant.User_token, token);
                     SPUtils.put(Constant.User_Icon, iconUrl);
                     SPUtils.put(Constant.User_Info, obj3.toJSONString());
+                    LoginActivity.storeUser(obj3);
                     SPUtils.put(Constant.User_Data, obj2.toJSONString());
 
 

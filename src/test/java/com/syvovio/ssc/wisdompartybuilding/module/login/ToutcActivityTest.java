@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.R;
@@ -40,6 +41,8 @@ public class ToutcActivityTest {
         Intent instead = open("DFDJ");
         assertEquals(InsteadPayingActivity.class.getName(), instead.getComponent().getClassName());
         assertEquals("fromTc", instead.getStringExtra("fromTc"));
+        InsteadPayingActivity paying = Robolectric.buildActivity(InsteadPayingActivity.class, instead).setup().get();
+        assertEquals("第一党支部", ((TextView) paying.findViewById(R.id.tv_org_name)).getText().toString());
 
         Intent task = open("ZZSH");
         assertEquals(MineTcActivity.class.getName(), task.getComponent().getClassName());
