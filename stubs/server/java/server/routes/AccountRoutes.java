@@ -141,6 +141,15 @@ public class AccountRoutes {
         }
         List<Map<String, Object>> undoList = new ArrayList<Map<String, Object>>(
                 request.server.store.where("undos", "userId", user.get("userId")));
+        // A reviewer of declarations (see ExcellentRoutes) has them to review while any waits.
+        List<Map<String, Object>> waiting = request.server.store.where("pioneers", "declareState", 0);
+        if (Boolean.TRUE.equals(user.get("canLoginPlatform")) && !waiting.isEmpty()) {
+            Map<String, Object> review = new LinkedHashMap<String, Object>();
+            review.put("type", "CXZY1");
+            review.put("title", "有创先争优申报待审核");
+            review.put("createTime", waiting.get(waiting.size() - 1).get("createTime"));
+            undoList.add(review);
+        }
         return Reply.ok("undoList", undoList);
     }
 

@@ -178,14 +178,23 @@ public class FeeRoutes {
     }
 
     /**
-     * A passed declaration makes the year's twelve months owed; a passed change sets the fee of
-     * the months not yet paid or ordered.
+     * A passed declaration makes the year's twelve months owed (those the member lacks); a passed
+     * change sets the fee of the months not yet paid or ordered.
      */
     static void take(Store store, Map<String, Object> apply) {
         Object memberId = apply.get("memberId");
         String year = Store.text(apply.get("year"));
         if (number(apply.get("type")) == 0) {
+            List<String> owed = new ArrayList<String>();
+            for (Map<String, Object> row : store.where("personageMoney", "memberId", memberId)) {
+                if (year.equals(Store.text(row.get("year")))) {
+                    owed.add(Store.text(row.get("month")));
+                }
+            }
             for (int month = 1; month <= 12; month++) {
+                if (owed.contains(String.valueOf(month))) {
+                    continue;
+                }
                 Map<String, Object> row = new LinkedHashMap<String, Object>();
                 row.put("memberId", Store.text(memberId));
                 row.put("orgId", apply.get("orgId"));

@@ -76,8 +76,9 @@ public class SchoolRoutes {
     }
 
     /**
-     * A course and its test, if it has one. A signed-in member who opens it has studied it: their
-     * task for it is done, and the course's points are given (at most five courses a day).
+     * A course (or a party-history course, ArticleRoutes' "historyCourses") and its test, if it
+     * has one. A signed-in member who opens it has studied it: their task for it is done, and the
+     * course's points are given (at most five courses a day).
      */
     private static Object course(Request request, boolean signedIn) {
         Store store = request.server.store;
@@ -86,6 +87,9 @@ public class SchoolRoutes {
             return Reply.fail(401, "请先登录");
         }
         Map<String, Object> course = store.row("courses", "id", request.path("id"));
+        if (course == null) {
+            course = store.row("historyCourses", "id", request.path("id"));
+        }
         if (course == null) {
             return Reply.fail(500, "课程不存在");
         }

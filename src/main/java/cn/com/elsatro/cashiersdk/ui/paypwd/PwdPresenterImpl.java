@@ -39,7 +39,7 @@ public class PwdPresenterImpl implements PwdPresenter {
     }
 
     private void onSetDone(){
-
+        notifySuccess();
     }
 
 

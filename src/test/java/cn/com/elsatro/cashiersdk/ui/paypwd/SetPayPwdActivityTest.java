@@ -75,4 +75,18 @@ public class SetPayPwdActivityTest {
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetPwdFragment);
         assertEquals("", first.getPwdText());
     }
+
+    @Test
+    public void aMatchingReEntryShowsTheSuccessPage() {
+        SetPayPwdActivity activity = Robolectric.buildActivity(SetPayPwdActivity.class).setup().get();
+        typeOnKeyboard((PayPwdEditText) activity.findViewById(R.id.pay_pwd_edt), "1", "2", "3", "4", "5", "6");
+        activity.findViewById(R.id.btn_next_step).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+
+        VerifyPwdFragment verify = (VerifyPwdFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        typeOnKeyboard((PayPwdEditText) verify.getView().findViewById(R.id.pay_pwd_edt), "1", "2", "3", "4", "5", "6");
+        verify.getView().findViewById(R.id.btn_sure).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetPwdSuccessFragment);
+    }
 }

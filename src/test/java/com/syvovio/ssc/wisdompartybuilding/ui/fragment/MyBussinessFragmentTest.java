@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignIn;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.Excellent.ExcellentBatchListActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.MainActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.OrgActivities.OrgActivitiesActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayManageActivity;
@@ -79,5 +80,18 @@ public class MyBussinessFragmentTest {
         View view = open(activity, R.id.my_bussiness_layout, MyBussinessFragment.class).getView();
         view.findViewById(R.id.party_statistics_layout).performClick();
         assertEquals(PartyStatisticsMainActivityNew.class.getName(), started(activity));
+    }
+
+    @Test
+    public void theManagersToDoListRoutesWaitingDeclarationsToTheirReview() {
+        SignIn.manager();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = open(activity, R.id.my_bussiness_layout, MyBussinessFragment.class).getView().findViewById(R.id.recyclerview);
+        Await.until(() -> list.getAdapter().getItemCount() == 3);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(ExcellentBatchListActivity.class.getName(), started(activity));
     }
 }

@@ -69,4 +69,19 @@ public class PartyHistoryActivityTest {
         ListRows.row(rules, 0).performClick();
         assertEquals("s21012", shadowOf(system).getNextStartedActivity().getBundleExtra("bundle").getString("id"));
     }
+
+    @Test
+    public void aPartyHistoryCourseLoadsItsDetailsForAMember() {
+        SignIn.member();
+        int studied = Server.shared().store.where("scores", "memberId", "101").size();
+        PartyHistoryActivity activity = Robolectric.buildActivity(PartyHistoryActivity.class).setup().get();
+        RecyclerView study = tab((ViewPager) activity.findViewById(R.id.view_pager), 0);
+        Await.until(() -> count(study) == 3);
+        ListRows.row(study, 1).performClick();
+        Intent course = shadowOf(activity).getNextStartedActivity();
+        assertEquals("c2", course.getStringExtra("course_id"));
+        Robolectric.buildActivity(StudyTaskDetailsActivity.class, course).setup();
+        // The details' answer counts the course as studied: the member's 在线学习 points.
+        Await.until(() -> Server.shared().store.where("scores", "memberId", "101").size() == studied + 1);
+    }
 }

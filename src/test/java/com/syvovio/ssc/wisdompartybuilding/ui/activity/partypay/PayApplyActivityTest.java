@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,6 +19,7 @@ import com.syvovio.ssc.wisdompartybuilding.ListRows;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignIn;
 import com.syvovio.ssc.wisdompartybuilding.network.RetrofitWrapper;
+import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 
 import org.junit.Before;
@@ -124,11 +126,31 @@ public class PayApplyActivityTest {
         RecyclerView list = review.findViewById(R.id.swipe_target);
         Await.until(() -> ListRows.count(list) == 2);
         View row = ListRows.row(list, 1);
-        assertEquals("陈明", ((android.widget.TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("陈明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         row.findViewById(R.id.selected_chechbox).performClick();
         review.findViewById(R.id.approved).performClick();
         Await.until(() -> Integer.valueOf(1).equals(pending.get("state")));
         assertEquals(80, FeeScreens.month("110", year, "1").get("aplyFee"));
         Await.until(() -> ListRows.count(list) == 1);
+    }
+
+    @Test
+    public void passingAFirstDeclarationLeavesOneSetOfTheYearsMonths() {
+        SignIn.manager();
+        PayApplySPActivity review = Robolectric.buildActivity(PayApplySPActivity.class).setup().get();
+        RecyclerView list = review.findViewById(R.id.swipe_target);
+        FeeScreens.pick((MySpinner) review.findViewById(R.id.year_spinner), "2025");
+        // The header, then 陈明's declaration (he owes three months already) and 王五's change.
+        Await.until(() -> ListRows.count(list) == 3);
+        View row = ListRows.row(list, 1);
+        assertEquals("陈明", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        row.findViewById(R.id.selected_chechbox).performClick();
+        review.findViewById(R.id.approved).performClick();
+        Await.until(() -> ListRows.count(list) == 2);
+        int months = 0;
+        for (Map<String, Object> month : Server.shared().store.where("personageMoney", "memberId", "110")) {
+            months += "2025".equals(month.get("year")) ? 1 : 0;
+        }
+        assertEquals(12, months);
     }
 }
