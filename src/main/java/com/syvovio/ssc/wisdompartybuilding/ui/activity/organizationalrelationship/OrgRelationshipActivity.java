@@ -41,9 +41,9 @@ public class OrgRelationshipActivity extends BasicActivity implements View.OnCli
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A transfer application was sent (TransferOutApplicationActivity, request 101): every
+        // A transfer application was sent (TransferOutApplicationActivity, request 100): every
         // list loads again.
-        if (requestCode == 101 && resultCode == RESULT_OK) {
+        if (requestCode == 100 && resultCode == RESULT_OK) {
             for (View view : mViewList) {
                 ((OrgRelationshipView) view).resetData();
                 ((OrgRelationshipView) view).RequestNetworkData();

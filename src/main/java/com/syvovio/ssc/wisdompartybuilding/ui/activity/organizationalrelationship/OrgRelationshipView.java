@@ -252,7 +252,7 @@ public class OrgRelationshipView  extends LinearLayout implements View.OnClickLi
                 }else if (flowType == 0){
                     intent.putExtra("flowType",0);
                 }
-                ((BasicActivity)mContext).startActivityForResult(intent,101);
+                ((BasicActivity)mContext).startActivityForResult(intent,100);
                 break;
         }
     }

@@ -3,17 +3,29 @@ package com.syvovio.ssc.wisdompartybuilding.ui.activity.mysettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.ListRows;
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.SignIn;
 import com.syvovio.ssc.wisdompartybuilding.bean.UserInfo;
+import com.syvovio.ssc.wisdompartybuilding.ui.activity.AlbumActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.Map;
 
 import org.junit.Before;
@@ -21,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -69,5 +83,32 @@ public class PersonalInfoActivityTest {
         ListRows.pickFromAlbum(activity, 1);
         Await.until(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("files/" + Server.shared().store.files.keySet().iterator().next(), user.get("icon"));
+    }
+
+    /**
+     * The start command (RunApp) draws in native graphics mode, where the picture is decoded from
+     * its file.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureTheGalleryReturnsIsUploadedInTheStartCommandsGraphicsMode() throws Exception {
+        activity.findViewById(R.id.iv_head).performClick();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        Intent toAlbum = shadowOf(activity).getNextStartedActivity();
+        AlbumActivity album = Robolectric.buildActivity(AlbumActivity.class, toAlbum).setup().get();
+        File picture = File.createTempFile("gallery", ".png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(shadowOf(album).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+        shadowOf(activity).receiveResult(toAlbum, shadowOf(album).getResultCode(), shadowOf(album).getResultIntent());
+
+        Await.until(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
+        String stored = Server.shared().store.files.keySet().iterator().next();
+        assertEquals("files/" + stored, user.get("icon"));
+        byte[] bytes = Server.shared().store.files.get(stored);
+        assertEquals(200, BitmapFactory.decodeByteArray(bytes, 0, bytes.length).getWidth());
     }
 }

@@ -146,6 +146,28 @@ public class OrgRelationshipActivityTest {
     }
 
     @Test
+    public void afterATransferOutApplicationTheListsReloadAndNoPictureIsProcessed() {
+        SignIn.member();
+        OrgRelationshipActivity activity = Robolectric.buildActivity(OrgRelationshipActivity.class).setup().get();
+        View out = ListRows.page((ViewPager) activity.findViewById(R.id.view_pager), 2);
+        Await.until(() -> out.findViewById(R.id.no_data).getVisibility() == View.VISIBLE);
+        out.findViewById(R.id.transfer_out_btn).performClick();
+        Intent apply = shadowOf(activity).getNextStartedActivity();
+        TransferOutApplicationActivity application = Robolectric.buildActivity(TransferOutApplicationActivity.class, apply).setup().get();
+        Await.until(() -> "党费已缴纳清".equals(text(application, R.id.pay_dues_condition)));
+        ((EditText) application.findViewById(R.id.target_org_name_edit)).setText("外单位党支部");
+        application.findViewById(R.id.sure).performClick();
+        Await.until(application::isFinishing);
+        assertEquals("转出申请成功", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).receiveResult(apply, shadowOf(application).getResultCode(), shadowOf(application).getResultIntent());
+        // ImageProcessingTool.processPictures would have left its scaled copy in the cache.
+        assertEquals(0, activity.getCacheDir().list((dir, name) -> name.startsWith("upload_")).length);
+        Await.until(() -> count(list(activity, 2)) == 1);
+        assertEquals("转出申请成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aMemberWithUnpaidDuesCannotApply() throws Exception {
         SignIn.manager();
         TransferOutApplicationActivity application = Robolectric.buildActivity(TransferOutApplicationActivity.class,
