@@ -185,14 +185,14 @@ public class FeeRoutes {
         Object memberId = apply.get("memberId");
         String year = Store.text(apply.get("year"));
         if (number(apply.get("type")) == 0) {
-            List<String> owed = new ArrayList<String>();
+            List<String> held = new ArrayList<String>();
             for (Map<String, Object> row : store.where("personageMoney", "memberId", memberId)) {
                 if (year.equals(Store.text(row.get("year")))) {
-                    owed.add(Store.text(row.get("month")));
+                    held.add(Store.text(row.get("month")));
                 }
             }
             for (int month = 1; month <= 12; month++) {
-                if (owed.contains(String.valueOf(month))) {
+                if (held.contains(String.valueOf(month))) {
                     continue;
                 }
                 Map<String, Object> row = new LinkedHashMap<String, Object>();

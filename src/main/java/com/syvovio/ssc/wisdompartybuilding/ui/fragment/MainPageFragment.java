@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.adapter.OrgActiviesSlidePagerAdapter;
+import com.syvovio.ssc.wisdompartybuilding.adapter.TitleNavigatorAdapter;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.home.ComprehensiveNewsView;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.home.HomeNoticeView;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.home.HomeRecommendView;
@@ -23,14 +24,7 @@ import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
 import net.lucode.hackware.magicindicator.ViewPagerHelper;
-import net.lucode.hackware.magicindicator.buildins.UIUtil;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * 首页: the pages of the home tab (recommendations, notices, news, grassroots news, party affairs)
@@ -77,38 +71,7 @@ public class MainPageFragment extends Fragment {
     private void initMagicIndicator(Context context) {
         magicIndicator.setBackgroundColor(Color.WHITE);
         CommonNavigator commonNavigator = new CommonNavigator(context);
-        commonNavigator.setAdapter(new CommonNavigatorAdapter() {
-            @Override
-            public int getCount() {
-                return mDataList.size();
-            }
-
-            @Override
-            public IPagerTitleView getTitleView(Context context, final int index) {
-                SimplePagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
-                simplePagerTitleView.setText(mDataList.get(index));
-                simplePagerTitleView.setNormalColor(getResources().getColor(R.color.grey_848ea5));
-                simplePagerTitleView.setSelectedColor(getResources().getColor(R.color.tab_bottom_line));
-                simplePagerTitleView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        viewPager.setCurrentItem(index);
-                    }
-                });
-                return simplePagerTitleView;
-            }
-
-            @Override
-            public IPagerIndicator getIndicator(Context context) {
-                LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setMode(0);
-                indicator.setLineHeight(UIUtil.dip2px(context, 4));
-                indicator.setLineWidth(UIUtil.dip2px(context, 8));
-                indicator.setRoundRadius(UIUtil.dip2px(context, 2));
-                indicator.setColors(getResources().getColor(R.color.tab_bottom_line));
-                return indicator;
-            }
-        });
+        commonNavigator.setAdapter(new TitleNavigatorAdapter(mDataList, viewPager));
         magicIndicator.setNavigator(commonNavigator);
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
