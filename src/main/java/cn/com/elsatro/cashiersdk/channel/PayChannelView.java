@@ -284,7 +284,9 @@ public class PayChannelView {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, BindAgentpayCardActivity.class);
-                    intent.putExtra("tran_in_ordercode", orderInfo.preOrderNo);
+                    if (orderInfo != null) {
+                        intent.putExtra("tran_in_ordercode", orderInfo.preOrderNo);
+                    }
                     intent.putExtra("tran_in_type", 100);
                     fragment.startActivityForResult(intent, 101);
                 }
