@@ -41,7 +41,7 @@ public class NumberKeyboard extends BaseKeyboard {
         // the text.
         if (primaryCode == 46) {     //input "."
             if (!editable.toString().contains(".")) {
-                if (editable.toString().startsWith(".")) {
+                if (start == 0) {
                     editable.insert(start, "0" + Character.toString((char) primaryCode));
                 } else {
                     editable.insert(start, Character.toString((char) primaryCode));
