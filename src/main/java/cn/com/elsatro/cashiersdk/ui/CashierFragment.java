@@ -211,6 +211,9 @@ public class CashierFragment extends Fragment implements CashierView {
 
         // expireTime is the remaining time in milliseconds, not a clock time.
         if (expireTime <= 0) {
+            if (countDownTimer != null) {
+                countDownTimer.cancel();
+            }
             remainTimeView.setText(getString(R.string.order_invalid));
         } else {
 
