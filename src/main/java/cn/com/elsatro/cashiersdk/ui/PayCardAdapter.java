@@ -99,7 +99,7 @@ public class PayCardAdapter extends RecyclerView.Adapter {
         public void bind(final PayCard card, final int position) {
             // The item layout's background must be a GradientDrawable, or this cast throws. Its
             // fill colour follows the card's bank.
-            GradientDrawable cardBg = (GradientDrawable) cardView.getBackground();
+            GradientDrawable cardBg = (GradientDrawable) cardView.getBackground().mutate();
             cardBg.setColor(Bank.getColor(card.bankType));
             cardView.setBackground(cardBg);
 
