@@ -270,6 +270,7 @@ public class BindCardFirstFragment extends  Fragment implements  BindCardView{
 
         bindListeners();
         initBankAdapter();
+        timerHandler.sendEmptyMessage(1);
 
         presenter.onComplete();
 
@@ -278,10 +279,8 @@ public class BindCardFirstFragment extends  Fragment implements  BindCardView{
 
     @Override
     public void onDestroyView() {
-        // Pending ticks are removed before the handler is cleared, so no queued message reaches
-        // the destroyed view.
+        // Pending ticks are removed, so no queued message reaches the destroyed view.
         timerHandler.removeMessages(1);
-        timerHandler =null;
         super.onDestroyView();
     }
 
