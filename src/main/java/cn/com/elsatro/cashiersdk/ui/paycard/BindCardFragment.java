@@ -138,6 +138,7 @@ public class BindCardFragment extends Fragment implements BindCardView {
         // returns null.
         bindListeners();
         initBankAdapter();
+        handler.sendEmptyMessage(1);
         // The presenter must already be set. It is told the view is ready only after the listeners
         // and bankAdapter exist. showBankTypes drops its items while bankAdapter is null.
         presenter.onComplete();
@@ -148,7 +149,6 @@ public class BindCardFragment extends Fragment implements BindCardView {
     public void onDestroyView() {
         // Pending ticks are removed so none run after the view and its buttons are gone.
         handler.removeMessages(1);
-        handler = null;
         super.onDestroyView();
     }
 
