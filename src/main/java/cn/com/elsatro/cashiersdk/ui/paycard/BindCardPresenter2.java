@@ -364,6 +364,7 @@ public class BindCardPresenter2 implements BindCardPresenter {
         // A bank type must be chosen through setBankType first, otherwise no request is sent.
         if (supportBankType == null) {
             LogUtils.e("Nora", "bankType is null");
+            bindCardView.setLoading(false);
             return;
         }
         JSONObject object = new JSONObject();
