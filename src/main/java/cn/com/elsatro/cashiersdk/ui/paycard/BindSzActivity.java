@@ -46,9 +46,14 @@ public class BindSzActivity extends BaseActivity {
     }
 
     private void showSzFragment() {
-        BindCardFirstFragment bindCardFragment = BindCardFirstFragment.newInstance();
+        BindCardFirstFragment bindCardFragment;
+        if (fragmentManager.findFragmentById(R.id.content_frame) instanceof BindCardFirstFragment) {
+            bindCardFragment = (BindCardFirstFragment) fragmentManager.findFragmentById(R.id.content_frame);
+        } else {
+            bindCardFragment = BindCardFirstFragment.newInstance();
 
-        FragmentHelper.addFragment(fragmentManager, bindCardFragment, R.id.content_frame);
+            FragmentHelper.addFragment(fragmentManager, bindCardFragment, R.id.content_frame);
+        }
 
         BindCardPresenter2 cardPresenter = new BindCardPresenter2();
         cardPresenter.attachView(bindCardFragment);
