@@ -106,8 +106,8 @@ public class AgentPayFragment extends Fragment implements AgentPayView {
     }
 
     private void bindViews(View rootView) {
-        // Both click handlers read orderInfo.selectedPayCard, so they need this extra to be
-        // present.
+        // Both click handlers read orderInfo.selectedPayCard, so they do nothing when this extra
+        // is absent.
         orderInfo = (OrderInfo) getActivity().getIntent().getSerializableExtra("tran_in_param");
         bankNameText = (TextView) rootView.findViewById(R.id.tv_cart_type);
         cardNumText = (TextView) rootView.findViewById(R.id.tv_card_num);
@@ -120,6 +120,9 @@ public class AgentPayFragment extends Fragment implements AgentPayView {
             public void onClick(View v) {
                 // Type 100 plus the card's phone number. AgentPayPasswordActivity shows its
                 // forget-password step with it as "phoneNo".
+                if (orderInfo == null) {
+                    return;
+                }
                 Intent intent = new Intent(getActivity(),AgentPayPasswordActivity.class);
                 intent.putExtra("tran_in_type",100);
                 intent.putExtra("tran_in_param",orderInfo.selectedPayCard.phoneNum);
@@ -132,6 +135,9 @@ public class AgentPayFragment extends Fragment implements AgentPayView {
             public void onClick(View v) {
                 // Only emptiness is checked here. The input is encrypted with CryptoUtil and sent
                 // with the pre-order number and card id.
+                if (orderInfo == null) {
+                    return;
+                }
                 String authCode = authCodeEdit.getText().toString().trim();
                 if(TextUtils.isEmpty(authCode)){
                     Toast.makeText(getActivity(),"支付密码不能为空",Toast.LENGTH_SHORT).show();
