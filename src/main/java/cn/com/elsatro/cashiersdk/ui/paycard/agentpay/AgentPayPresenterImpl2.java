@@ -90,7 +90,7 @@ public class AgentPayPresenterImpl2 implements AgentPayPresenter2 {
         if (key.equals(selectedSite.getBankName())) {
             return;
         }
-        bindView.showLoading(false);
+        bindView.showLoading(true);
         BankSiteQueryBean sitesBean = new BankSiteQueryBean(pageIndex, pageSize, selectedType.getEnglishType(), key);
         String parameters = gson.toJson(sitesBean);
         CachedCashierService.getDefault().getPayResult(parameters, new PayResultCallback() {
