@@ -304,13 +304,11 @@ public class BindAgentCardFragment extends Fragment implements BankListView {
     }
 
     /**
-     * Pending ticks are removed before the handler is cleared, so no queued tick runs against a
-     * destroyed view.
+     * Pending ticks are removed, so no queued tick runs against a destroyed view.
      */
     @Override
     public void onDestroyView() {
         timerHandler.removeMessages(1);
-        timerHandler = null;
         super.onDestroyView();
     }
 
@@ -341,6 +339,9 @@ public class BindAgentCardFragment extends Fragment implements BankListView {
     public void onRefreshComplete() {
         Toast.makeText(getActivity(), "发送验证码成功", Toast.LENGTH_SHORT).show();
         SpUtils.put(getActivity(), "agent_auth_code_get_time", System.currentTimeMillis());
+        if (getView() == null) {
+            return;
+        }
         Message msg = timerHandler.obtainMessage(1);
         timerHandler.sendMessage(msg);
     }
