@@ -135,7 +135,6 @@ public class ForgetPasswordFragment extends Fragment implements ForgetPasswordVi
     @Override
     public void onDestroyView() {
         timerHandler.removeMessages(1);
-        timerHandler = null;
         super.onDestroyView();
     }
 
@@ -146,8 +145,10 @@ public class ForgetPasswordFragment extends Fragment implements ForgetPasswordVi
     public void onCodeSent() {
         showLoading(false);
         SpUtils.put(getActivity(), "agent_password_auth_code_get_time", System.currentTimeMillis());
-        Message msg = timerHandler.obtainMessage(1);
-        timerHandler.sendMessage(msg);
+        if (getView() != null) {
+            Message msg = timerHandler.obtainMessage(1);
+            timerHandler.sendMessage(msg);
+        }
     }
 
     private void bindViews(View rootView) {

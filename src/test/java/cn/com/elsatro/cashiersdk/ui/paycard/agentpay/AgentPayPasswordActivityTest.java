@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,5 +88,21 @@ public class AgentPayPasswordActivityTest {
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("new456", Server.shared().store.row("cashierMembers", "memberId", "102").get("payPassword"));
         assertTrue(Server.shared().store.where("cashierSmsCodes", "code", code).isEmpty());
+    }
+
+    @Test
+    public void backFromTheNewPasswordStepShowsTheCodeStepAgain() {
+        Intent forget = new Intent(RuntimeEnvironment.getApplication(), AgentPayPasswordActivity.class)
+                .putExtra("tran_in_type", 100).putExtra("tran_in_param", "13800000002");
+        ActivityController<AgentPayPasswordActivity> controller =
+                Robolectric.buildActivity(AgentPayPasswordActivity.class, forget).setup();
+        AgentPayPasswordActivity reset = controller.get();
+        controller.newIntent(new Intent(forget).putExtra("tran_in_type", 101).putExtra("tran_in_param", "123456"));
+        Await.until(() -> reset.findViewById(R.id.et_password) != null);
+
+        reset.onBackPressed();
+        Await.until(() -> reset.findViewById(R.id.tv_phone_number) != null);
+        assertEquals("13800000002", ((TextView) reset.findViewById(R.id.tv_phone_number)).getText().toString());
+        assertTrue(reset.findViewById(R.id.btn_obtain_auth_code).isEnabled());
     }
 }
