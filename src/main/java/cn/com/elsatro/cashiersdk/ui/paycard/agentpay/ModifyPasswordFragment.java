@@ -77,6 +77,7 @@ public class ModifyPasswordFragment extends Fragment implements ModifyPasswordVi
     @Override
     public void onModifyFailed(String message) {
         showLoading(false);
+        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
     }
 
     @Override
