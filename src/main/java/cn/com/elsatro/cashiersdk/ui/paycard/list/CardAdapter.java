@@ -83,7 +83,7 @@ public class CardAdapter extends RecyclerView.Adapter {
         public void bind(final PayCard card) {
             // The item layout's background must be a GradientDrawable or this cast fails. It is
             // recoloured on every bind so a recycled row takes the current bank's colour.
-            GradientDrawable gradientDrawable = (GradientDrawable) root.getBackground();
+            GradientDrawable gradientDrawable = (GradientDrawable) root.getBackground().mutate();
             gradientDrawable.setColor(Bank.getColor(card.bankType));
             root.setBackground(gradientDrawable);
             bankIcon.setImageResource(Bank.getIconResId(card.bankType));
