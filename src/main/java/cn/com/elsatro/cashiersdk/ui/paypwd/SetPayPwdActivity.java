@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -32,9 +33,13 @@ public class SetPayPwdActivity extends AppCompatActivity {
 
         fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager restores the set-password fragment, so a new one
-        // is added only when content_frame holds none.
-        SetPwdFragment setPayPwdFragment = (SetPwdFragment) fragmentManager
-                .findFragmentById(R.id.content_frame);
+        // is added only when none is found among the added fragments.
+        SetPwdFragment setPayPwdFragment = null;
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (fragment instanceof SetPwdFragment) {
+                setPayPwdFragment = (SetPwdFragment) fragment;
+            }
+        }
         if (setPayPwdFragment == null) {
             // Create the fragment
             setPayPwdFragment = SetPwdFragment.newInstance();
