@@ -142,12 +142,15 @@ public class SetPwdFragment extends Fragment implements SetPwdView {
             @Override
             public void onClick(View v) {
                 // The entry is saved first and goNext is posted 200 ms later on the button. The
-                // verify screen is therefore only pushed once the entry is stored.
+                // verify screen is therefore only pushed once the entry is stored. Next stays off
+                // until then, so a second tap cannot push it twice.
+                nextButton.setEnabled(false);
                 presenter.savePwd(pwdEdit.getPwdText());
                 nextButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         presenter.goNext();
+                        nextButton.setEnabled(true);
                     }
                 }, 200);
             }

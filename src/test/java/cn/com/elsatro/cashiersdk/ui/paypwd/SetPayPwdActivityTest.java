@@ -89,4 +89,20 @@ public class SetPayPwdActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof SetPwdSuccessFragment);
     }
+
+    @Test
+    public void aDoubleTapOnNextOpensTheReEntryOnce() {
+        SetPayPwdActivity activity = Robolectric.buildActivity(SetPayPwdActivity.class).setup().get();
+        typeOnKeyboard((PayPwdEditText) activity.findViewById(R.id.pay_pwd_edt), "1", "2", "3", "4", "5", "6");
+        View next = activity.findViewById(R.id.btn_next_step);
+        for (int tap = 0; tap < 2; tap++) {
+            long time = SystemClock.uptimeMillis();
+            next.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            next.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof VerifyPwdFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+    }
 }
