@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity {
             // The name is saved before parsing, so it is stored even when parsing fails.
             SPUtils.put(Constant.App_Version, versionName);
             // The version name becomes an int by dropping the dots, so "4.9.31" gives 4931.
-            // checkUpdate compares server versions using the same rule. A name with other
+            // checkUpdate compares versions part by part instead. A name with other
             // characters throws here, and the method then returns 0.
             return Integer.valueOf(versionName.replaceAll("\\.", ""));
         } catch (Exception e) {
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity {
         OkGoHelp.getInstance().requestDataToken(this, map, ConstantUrl.UPDATE, new NetWorkCallBack() {
             @Override
             public void onSuccess(String s) {
-                Logger.getLogger(s);
+                Logger.getLogger(TAG).info("checkUpdate onSuccess");
                 JSONObject json = JSONObject.parseObject(s);
                 JSONArray array = json.getJSONArray("data");
                 if (!array.isEmpty()) {
@@ -389,13 +389,13 @@ public class MainActivity extends BaseActivity {
                         // Only entries of type 0 are version checks. The request also asks for
                         // type 0.
                         if (type == 0) {
-                            // This uses the same dot-stripping as getVersion. For example,
-                            // "4.9.32" gives 4932, which is greater than 4931 and shows the
+                            // Dot-separated parts are compared as numbers. For example,
+                            // "5.0.0" is newer than "4.9.31" and shows the
                             // dialog.
-                            int appVersion = Integer.valueOf(jsonObject.getString("appVersion").replaceAll("\\.", ""));
+                            String appVersion = jsonObject.getString("appVersion");
                             int versionCode = getVersion();
                             final String url = jsonObject.getString("url");
-                            if (appVersion > versionCode) {
+                            if (compareVersion(appVersion, getVersionName()) > 0) {
                                 AlertDialog.Builder normalDialog =
                                         new AlertDialog.Builder(mContext);
                                 // updateFlag 0 gives a dismissible prompt with a later option. Any
@@ -447,6 +447,37 @@ public class MainActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private String getVersionName() {
+        try {
+            String name = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+            return name == null ? "" : name;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = (a == null ? "" : a).split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = versionPart(x, i);
+            int q = versionPart(y, i);
+            if (p != q) {
+                return p < q ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        try {
+            return Integer.parseInt(parts[i].trim());
+        } catch (RuntimeException e) {
+            return 0;
+        }
     }
 
     /**

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +115,14 @@ public class MainActivityTest {
         assertEquals(MineTcActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url, page.getStringExtra("urlTc"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aVersionWithFewerDigitsCanStillBeTheNewer() {
+        for (Map<String, Object> version : Server.shared().store.table("appVersions")) {
+            version.put("appVersion", "5.0.0");
+        }
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
     }
 }
