@@ -61,6 +61,9 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
     public void onBindViewHolder(ViewHolder holder, final int position) {
         final HashMap<String, Object> map = data.get(position);
 
+        holder.iv_pic1.setVisibility(View.GONE);
+        holder.iv_pic2.setVisibility(View.GONE);
+        holder.iv_pic3.setVisibility(View.GONE);
         Object previewPic = map.get("previewPic");
         boolean isBlankString = StringUtil.isBlank(String.valueOf(previewPic));
         if (previewPic != null && isBlankString == false) {
@@ -165,7 +168,7 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
         context.startActivity(intent);
     }
 
-    public void deleteItem(final int position, String id) {
+    public void deleteItem(final int position, final String id) {
         final ProgressDlg dialog = new ProgressDlg(context);
         dialog.show();
         Map<String, String> map = new HashMap<>();
@@ -185,7 +188,12 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
                     JSONObject js = new JSONObject(s_response);
                     String code = js.getString("code");
                     if ("0.0".equals(code)) {
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (id.equals(String.valueOf(data.get(i).get("id")))) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         notifyDataSetChanged();
                     } else {
                         String msg = js.optString("msg");
@@ -200,7 +208,7 @@ public class DynamicStateAdapter extends RecyclerView.Adapter<DynamicStateAdapte
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 DialogUtil.showToast(context, context.getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
                 dialog.dismiss();
             }
         });
