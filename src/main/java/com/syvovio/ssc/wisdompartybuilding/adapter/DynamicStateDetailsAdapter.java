@@ -144,7 +144,10 @@ public class DynamicStateDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                     // Filling an earlier slot first hides the later ones, so a recycled holder
                     // doesn't keep pictures from another row. An empty entry leaves its slot
                     // invisible.
-                    for (int i = 0; i < urls.length; i++) {
+                    ((ImageViewHolder) holder).iv_pic1.setVisibility(View.INVISIBLE);
+                    ((ImageViewHolder) holder).iv_pic2.setVisibility(View.INVISIBLE);
+                    ((ImageViewHolder) holder).iv_pic3.setVisibility(View.INVISIBLE);
+                    for (int i = 0; i < urls.length && i < 3; i++) {
                         if (!urls[i].equals("")) {
                             imageView = null;
                             url = "https://party.example/" + urls[i];
@@ -210,10 +213,10 @@ public class DynamicStateDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Posts the comment id and article id, with the token appended to the path. On success it
-     * removes the row at position from the shared list. context must be a BasicActivity, because
+     * removes the comment row with this id from the shared list. context must be a BasicActivity, because
      * toasts are shown through it.
      */
-    private void deleteComments(String id, String articleId, final int position) {
+    private void deleteComments(final String id, String articleId, final int position) {
         Map<String, String> map = new HashMap<>();
         map.put("id", id);
         map.put("articleId", articleId);
@@ -233,7 +236,12 @@ public class DynamicStateDetailsAdapter extends RecyclerView.Adapter<RecyclerVie
                     // "0", shows the failure toast.
                     if ("0.0".equals(code)) {
                         ((BasicActivity) context).showToast("删除成功");
-                        data.remove(position);
+                        for (int i = 0; i < data.size(); i++) {
+                            if (getItemViewType(i) == ITEM_TYPE.ITEM4.ordinal() && id.equals(String.valueOf(data.get(i).get("id")))) {
+                                data.remove(i);
+                                break;
+                            }
+                        }
                         // A full refresh rebinds every row, so the positions captured by the
                         // remaining delete listeners are brought up to date.
                         notifyDataSetChanged();

@@ -85,6 +85,15 @@ public class DynamicStateDetailsActivityTest {
     }
 
     @Test
+    public void aPostWithFourPicturesShowsTheFirstThree() {
+        SignIn.guest();
+        Server.shared().store.row("posts", "id", "16").put("previewPic", "[\"a.png\",\"b.png\",\"c.png\",\"d.png\"]");
+        RecyclerView list = open("16").findViewById(R.id.swipe_target);
+        Await.until(() -> count(list) == 6);
+        assertEquals(View.VISIBLE, ListRows.row(list, 2).findViewById(R.id.iv_pic3).getVisibility());
+    }
+
+    @Test
     public void aMemberReadsTheirPostWaitingForReviewWithoutTheCommentBar() {
         SignIn.member();
         DynamicStateDetailsActivity activity = open("17");
