@@ -46,9 +46,11 @@ public class ExcelPerformancesAdapter extends RecyclerView.Adapter<ExcelPerforma
     @Override
     public void onBindViewHolder(ExcelPerformancesAdapter.ViewHolder holder, final int position) {
 
-        // Each item must carry a member; the name is set only when its full name is non-null.
+        // Each item must carry a member; the name shows its full name, or is blank when that is null.
         if (eventList.get(position).getMember().getFullName()!=null) {
             holder.name.setText(eventList.get(position).getMember().getFullName());
+        } else {
+            holder.name.setText("");
         }
         // Each item needs at least one model record whose create time has ten or more characters.
         // Only the first ten characters are shown, which keeps the date part of a timestamp.
