@@ -77,6 +77,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // A create time needs at least ten characters; only the first ten are shown.
             if (recommendItem.getCreateTime() != null) {
                 holder.time.setText(recommendItem.getCreateTime().substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             // The multi-picture row is labelled by its type, not by its tag.
             setLable(recommendItem, holder.lable);
@@ -122,11 +124,14 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             holder.party.setText(recommendItem.getDeptName());
             if (recommendItem.getCreateTime() != null) {
                 holder.time.setText(recommendItem.getCreateTime().substring(0, 10));
+            } else {
+                holder.time.setText("");
             }
             // An empty tag hides the label but keeps its space in the layout.
             if (TextUtils.isEmpty(recommendItem.getTag())) {
                 holder.lable.setVisibility(View.INVISIBLE);
             } else {
+                holder.lable.setVisibility(View.VISIBLE);
                 holder.lable.setText(recommendItem.getTag());
             }
             holder.rootLayout.setOnClickListener(new View.OnClickListener() {
