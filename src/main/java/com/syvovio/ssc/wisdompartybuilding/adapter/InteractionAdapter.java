@@ -84,10 +84,12 @@ public class InteractionAdapter extends RecyclerView.Adapter<InteractionAdapter.
         } else {
             // A non-blank previewPic must be a String[], or this cast fails.
             String[] urls = (String[]) map.get("previewPic");
+            holder.iv_pic1.setVisibility(View.GONE);
+            holder.iv_pic2.setVisibility(View.GONE);
+            holder.iv_pic3.setVisibility(View.GONE);
             if (urls != null && urls.length > 0) {
-                // Only three image views exist, so the array may hold at most three non-empty
-                // entries.
-                for (int i = 0; i < urls.length; i++) {
+                // Only three image views exist, so entries past the third are not shown.
+                for (int i = 0; i < urls.length && i < 3; i++) {
                     if (!urls[i].equals("")) {
                         String url = "https://portal.example/";
                         url += urls[i];
