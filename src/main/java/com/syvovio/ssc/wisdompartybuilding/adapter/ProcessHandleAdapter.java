@@ -31,6 +31,7 @@ public class ProcessHandleAdapter extends RecyclerView.Adapter<ProcessHandleAdap
         private TextView name;
         private TextView tel;
         private FrameLayout timeLine;
+        private int defaultTopMargin;
         public ViewHolder(View view) {
             super(view);
             org = (TextView)view.findViewById(R.id.org);
@@ -39,6 +40,7 @@ public class ProcessHandleAdapter extends RecyclerView.Adapter<ProcessHandleAdap
             name= (TextView)view.findViewById(R.id.name);
             tel= (TextView)view.findViewById(R.id.tel);
             timeLine=(FrameLayout)view.findViewById(R.id.time_line);
+            defaultTopMargin=((FrameLayout.LayoutParams)timeLine.getLayoutParams()).topMargin;
         }
     }
     @Override
@@ -88,6 +90,10 @@ public class ProcessHandleAdapter extends RecyclerView.Adapter<ProcessHandleAdap
         if(position==0){
             android.widget.FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams)holder.timeLine.getLayoutParams();
             lp.topMargin=25;
+            holder.timeLine.setLayoutParams(lp);
+        }else{
+            android.widget.FrameLayout.LayoutParams lp=(FrameLayout.LayoutParams)holder.timeLine.getLayoutParams();
+            lp.topMargin=holder.defaultTopMargin;
             holder.timeLine.setLayoutParams(lp);
         }
     }
