@@ -108,10 +108,12 @@ public class RecyclerGridViewAdapter extends RecyclerView.Adapter<RecyclerGridVi
                     .into(viewHolder.imageView);
         } else if (i == dataList.size() - 2) {
             // 显示"添加"图标
+            Glide.with(mContext).clear(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.mipmap.add_member);
             viewHolder.deleteIcon.setVisibility(View.GONE);
         } else if (i == dataList.size() - 1) {
             // 显示"删除"图标
+            Glide.with(mContext).clear(viewHolder.imageView);
             viewHolder.imageView.setImageResource(R.mipmap.delete_member);
             viewHolder.deleteIcon.setVisibility(View.GONE);
         }
