@@ -90,6 +90,7 @@ public class WaitingPayExpandAdapter extends BaseMultiItemQuickAdapter<MultiItem
                             .setTextColor(R.id.status, mContext.getResources().getColor(R.color.gray_656d7f))
                             .setTextColor(R.id.money, mContext.getResources().getColor(R.color.gray_656d7f));
                     holder.itemView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+                    holder.itemView.setVisibility(View.VISIBLE);
                 }
                 holder.setText(R.id.describe, level.getDescribe())
                         .setText(R.id.status, level.getStatus())
