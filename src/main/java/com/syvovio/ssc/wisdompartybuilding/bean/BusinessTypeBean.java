@@ -79,11 +79,11 @@ public class BusinessTypeBean {
 
                 List<BusinessTypeDetail> businessTypeList = new ArrayList<BusinessTypeDetail>();
                 Object repos = response.body();
-                // With a null body the method returns before onResult, so the listener is never
-                // called for this request.
+                // With a null body the listener gets an empty list and the method returns.
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(mContext.getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
+                    mOnMeetingTypeListener.onResult(businessTypeList);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -117,14 +117,13 @@ public class BusinessTypeBean {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 List<BusinessTypeDetail> businessTypeList = new ArrayList<BusinessTypeDetail>();
-                // The listener is answered first. When the throwable has no message, the dialog
-                // stays open and no toast is shown.
+                // The listener is answered first. When the throwable has no message, nothing is
+                // logged.
                 mOnMeetingTypeListener.onResult(businessTypeList);
 
-                if (t.getMessage() == null) {
-                    return;
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(mContext.getResources().getString(R.string.network_data_failure));
             }
