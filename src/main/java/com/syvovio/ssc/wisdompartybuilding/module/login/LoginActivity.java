@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied permission without ask never again
-                        checkRx();
+                        RxToast.normal("请去设置界面获取权限");
                     } else {
                         // Denied permission with ask never again
                         // Need to go to the settings
@@ -288,7 +288,7 @@ public class LoginActivity extends BaseActivity {
             OkGoHelp.getInstance().requestData(LoginActivity.this, map, ConstantUrl.LOGIN, new NetWorkCallBack() {
                 @Override
                 public void onSuccess(String json) {
-                    Logger.getLogger(json);
+                    Logger.getLogger(TAG).info("login onSuccess");
                     JSONObject obj = JSON.parseObject(json);
                     JSONObject obj2 = obj.getJSONObject("data");
                     int myScore = obj2.getInteger("myScore");

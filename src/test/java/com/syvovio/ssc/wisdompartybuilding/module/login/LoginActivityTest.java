@@ -2,10 +2,12 @@ package com.syvovio.ssc.wisdompartybuilding.module.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,7 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 import server.Server;
 
@@ -119,5 +125,20 @@ public class LoginActivityTest {
         // A sign token works once.
         start(sso);
         Await.until(() -> "单点登录失败，请重新进入".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aDeniedPermissionIsNotAskedForOverAndOver() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LoginActivity.STRINGS);
+        LoginActivity activity = start(null);
+        for (String permission : LoginActivity.STRINGS) {
+            shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(permission, true);
+        }
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertSame(asked, shadowOf(activity).getLastRequestedPermission());
     }
 }
