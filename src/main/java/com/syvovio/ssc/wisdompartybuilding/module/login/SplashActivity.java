@@ -47,4 +47,12 @@ public class SplashActivity extends BaseActivity {
         }, SPLASH_DISPLAY_LENGHT);
 
     }
+
+    @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
 }
