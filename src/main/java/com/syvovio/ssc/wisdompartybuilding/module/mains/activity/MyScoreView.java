@@ -55,7 +55,7 @@ public class MyScoreView extends LinearLayout {
     }
 
     public MyScoreView(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
-        super(context);
+        super(context, attributeSet, defStyleAttr);
         this.mContext = context;
         // The layout is inflated during construction, so every child view exists once the
         // constructor returns.
