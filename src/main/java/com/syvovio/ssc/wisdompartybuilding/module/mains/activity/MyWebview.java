@@ -419,9 +419,13 @@ public class MyWebview {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 final String id = DocumentsContract.getDocumentId(contentUri);
-                // The downloads document id must be numeric, or Long.parseLong throws.
-                final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
-                result = getDataColumn(activity, contentUris, null, null);
+                // Only numeric downloads document ids are resolved. Other ids leave result null.
+                try {
+                    final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                    result = getDataColumn(activity, contentUris, null, null);
+                } catch (NumberFormatException e) {
+                    result = null;
+                }
             } else if (isMediaDocument(contentUri)) {
                 final String docId = DocumentsContract.getDocumentId(contentUri);
                 final String[] split = docId.split(":");
