@@ -162,6 +162,12 @@ public class HomePageFragment extends BaseFragment {
                             }).start();
                         }
                     }
+
+                    @Override
+                    public void onError(Response<File> response) {
+                        super.onError(response);
+                        hideLoading();
+                    }
                 });
             } else {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -220,7 +226,9 @@ public class HomePageFragment extends BaseFragment {
         } else if (TextUtils.equals("ppt", ext) || TextUtils.equals("pptx", ext)) {
             intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
         } else if (TextUtils.equals("txt", ext)) {
-            intent.setDataAndType(uri, "application/plain");
+            intent.setDataAndType(uri, "text/plain");
+        } else {
+            intent.setDataAndType(uri, "*/*");
         }
         startActivity(intent);
     }
