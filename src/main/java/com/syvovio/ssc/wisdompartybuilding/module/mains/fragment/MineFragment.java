@@ -147,6 +147,9 @@ public class MineFragment extends BaseFragment {
      * contributeRed dot.
      */
     private void getNoticeRecord() {
+        if (userInfoBean == null) {
+            return;
+        }
         Map<String, Object> paramsMap = new HashMap();
         paramsMap.put("state", 0);
         paramsMap.put("pageNo", 1);
