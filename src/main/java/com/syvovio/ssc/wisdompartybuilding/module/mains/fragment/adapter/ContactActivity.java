@@ -259,7 +259,7 @@ public class ContactActivity extends BaseActivity {
             public void onSuccess(String text) {
                 try {
                     // Any parse failure is caught and printed, including a missing "rows" array.
-                    // In that case no adapter is attached.
+                    // In that case no adapter is attached and the no-data view shows.
                     JSONObject jsonObject = JSONObject.parseObject(text);
                     JSONArray userArray = jsonObject.getJSONArray("rows");
                     //解析数据并生成排序用的首字母，再按ABCDEFG...排序
@@ -273,6 +273,8 @@ public class ContactActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    sortListView.setVisibility(View.GONE);
+                    noDataLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -346,6 +348,9 @@ public class ContactActivity extends BaseActivity {
      * 根据输入框中的值来过滤数据并更新ListView
      */
     private void filterData(String filterStr) {
+        if (SourceDateList == null) {
+            return;
+        }
         List<SortModel> filterDateList = new ArrayList<SortModel>();
         if (TextUtils.isEmpty(filterStr)) {
             // An empty filter shows the full list object itself, not a copy.

@@ -114,4 +114,15 @@ public class ContactActivityTest {
         Await.until(contacts::isFinishing);
         assertEquals(LoginActivity.class.getName(), shadowOf(contacts).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void typingBeforeTheContactsArriveIsNoCrash() {
+        // The server answers only after the text is typed.
+        synchronized (Server.shared().store) {
+            activity = Robolectric.buildActivity(ContactActivity.class, new Intent().putExtra("orgCode", "11")).setup().get();
+            ((EditText) activity.findViewById(R.id.filter_edit)).setText("李");
+        }
+        list = activity.findViewById(R.id.sortlist);
+        Await.until(() -> list.getAdapter() != null);
+    }
 }
