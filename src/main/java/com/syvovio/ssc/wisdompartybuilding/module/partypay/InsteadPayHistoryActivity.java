@@ -120,7 +120,9 @@ public class InsteadPayHistoryActivity extends BaseActivity implements View.OnCl
         payNote = findViewById(R.id.pay_note);
         payOrder.setOnClickListener(this);
         tvOrgName = findViewById(R.id.tv_org_name);
-        tvOrgName.setText(userInfoBean.getDefaultDeptName());
+        if (userInfoBean != null) {
+            tvOrgName.setText(userInfoBean.getDefaultDeptName());
+        }
         tvOrgName.setOnClickListener(this);
         noData=findViewById(R.id.no_data);
         btLl = findViewById(R.id.btLl);
@@ -139,7 +141,9 @@ public class InsteadPayHistoryActivity extends BaseActivity implements View.OnCl
         adapter.addHeaderView(getHeaderView());
         // History rows are shown without selection checkboxes.
         adapter.isHideCheckBox(true);
-        orgEdit.setText(userInfoBean.getDefaultDeptName());
+        if (userInfoBean != null) {
+            orgEdit.setText(userInfoBean.getDefaultDeptName());
+        }
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
