@@ -67,8 +67,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView(Bundle savedInstanceState) {
-        // The default organization comes from the stored user info. userInfoBean is used below
-        // without a null check, so stored user info is expected here.
+        // The default organization comes from the stored user info, when there is any.
         String userString = SPUtils.get(Constant.User_Info, "");
         menuId = getIntent().getIntExtra("id", 0);
         if (!TextUtils.isEmpty(userString)) {
@@ -109,7 +108,9 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
         }
         orgSpinner.setOnClickListener(this);
         searchBtn.setOnClickListener(this);
-        orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        if (userInfoBean != null) {
+            orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        }
     }
 
     private void initData() {
@@ -125,7 +126,9 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
         // Converts the 1-based current month to a 0-based list index. For example, March ("3")
         // selects index 2.
         monthSpinner.setSelectedItem(Integer.valueOf(CommonUtil.getCurrentMonth()) - 1);
-        orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        if (userInfoBean != null) {
+            orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        }
         search();
         // Each load-more request asks for the next page. Results are appended to payDetailsList
         // rather than replacing it.
@@ -171,7 +174,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
                             JSONArray listobj = data.getJSONArray("list");
                             int total = data.getInteger("total");
                             if (listobj.isEmpty()) {
-                                noData.setVisibility(View.VISIBLE);
+                                noData.setVisibility(payDetailsList.isEmpty() ? View.VISIBLE : View.GONE);
                                 adapter.loadMoreEnd();
                             } else {
                                 noData.setVisibility(View.GONE);
@@ -182,7 +185,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
                                 // Ends paging once the pages loaded cover the total. For example,
                                 // with total 25 and pageSize 10, page 3 gives 30 > 25, so loading
                                 // ends.
-                                if (page * pageSize > total) {
+                                if (page * pageSize >= total) {
                                     adapter.loadMoreEnd();
                                 } else {
                                     adapter.loadMoreComplete();
@@ -199,12 +202,14 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
                     // can retry.
                     @Override
                     public void onFailToken(String url) {
+                        if (page > 1) page--;
                         adapter.loadMoreFail();
                     }
 
                     @Override
                     public void onFail(String msg) {
                         super.onFail(msg);
+                        if (page > 1) page--;
                         adapter.loadMoreFail();
                     }
                 });
@@ -238,6 +243,7 @@ public class PayDetailsActivity extends BaseActivity implements View.OnClickList
             // be appended to the old ones.
             case R.id.search_btn:
                 payDetailsList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 search();
                 break;
