@@ -202,7 +202,9 @@ public class PayGatherActivity extends BaseActivity implements View.OnClickListe
         yearSpinner.setSelectedItem(0);
         // Zero-based index taken from the current month, e.g. month "3" selects index 2.
         monthSpinner.setSelectedItem(Integer.valueOf(CommonUtil.getCurrentMonth()) - 1);
-        orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        if (userInfoBean != null) {
+            orgSpinner.setSpinner(userInfoBean.getDefaultDeptName());
+        }
         //搜索
         search();
         // Clearing and notifying first removes the old rows at once while the new request runs.
@@ -338,6 +340,7 @@ public class PayGatherActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.search_btn:
                 list.clear();
+                adapter.notifyDataSetChanged();
                 search();
                 break;
             default:
