@@ -108,6 +108,14 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (qrZx != null && new RxPermissions(this).isGranted(Manifest.permission.CAMERA)) {
+            initQrZx();
+        }
+    }
+
+    @Override
     protected void onStop() {
         if (qrZx != null) {
             qrZx.stopCamera();
