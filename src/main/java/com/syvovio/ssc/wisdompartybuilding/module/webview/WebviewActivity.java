@@ -5,6 +5,7 @@ import android.content.ClipData;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.device.ScanManager;
 import android.media.AudioManager;
 import android.media.SoundPool;
@@ -135,8 +136,8 @@ public class WebviewActivity extends WebBaseActivity {
             settings.setSafeBrowsingEnabled(false);
         }
         if (Build.VERSION.SDK_INT > 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-            WebView.setWebContentsDebuggingEnabled(true);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         settings.setBlockNetworkImage(false);//不阻止网络图片加载
 
@@ -166,6 +167,11 @@ public class WebviewActivity extends WebBaseActivity {
                 }
 
                 if (webView != null) {
+                    if (url.startsWith("file:")) {
+                        webView.addJavascriptInterface(WebviewActivity.this, "android");
+                    } else {
+                        webView.removeJavascriptInterface("android");
+                    }
                     webView.loadUrl(url);
                 }
                 return true;
@@ -187,8 +193,10 @@ public class WebviewActivity extends WebBaseActivity {
                         hideLoading();
 
                         Log.d(TAG, "onProgressChanged: " + SPUtils.get(Constant.User_Info, ""));
-                        webView.loadUrl("javascript:getUserInfo('" + SPUtils.get(Constant.User_token, "") + "')");
-                        webView.loadUrl("javascript:getUserCodeName('" + SPUtils.get(Constant.User_name, "") + "','" + SPUtils.get(Constant.User_phone, "") + "')");
+                        if (view.getUrl() != null && view.getUrl().startsWith("file:")) {
+                            webView.loadUrl("javascript:getUserInfo('" + SPUtils.get(Constant.User_token, "") + "')");
+                            webView.loadUrl("javascript:getUserCodeName('" + SPUtils.get(Constant.User_name, "") + "','" + SPUtils.get(Constant.User_phone, "") + "')");
+                        }
                     }
                 } else {
                     if (progressBar != null) {
@@ -225,12 +233,14 @@ public class WebviewActivity extends WebBaseActivity {
     public void initScan() {
         if (isPda) {
             mScanManager.openScanner();
-            //扫码提示音
-            soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
-            //提示音资源文件id
-            String scanBin = "/etc/Scan_new.ogg";
-            int flag = 1;
-            soundid = soundpool.load(scanBin, flag);
+            if (soundpool == null) {
+                //扫码提示音
+                soundpool = new SoundPool(1, AudioManager.STREAM_NOTIFICATION, 100);
+                //提示音资源文件id
+                String scanBin = "/etc/Scan_new.ogg";
+                int flag = 1;
+                soundid = soundpool.load(scanBin, flag);
+            }
             mScanManager.switchOutputMode(0);
             mScanManager.startDecode();
             IntentFilter filter = new IntentFilter();
@@ -295,7 +305,8 @@ public class WebviewActivity extends WebBaseActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                e.printStackTrace();
+                loadLocalPage();
             }
 
             @Override
@@ -331,9 +342,22 @@ public class WebviewActivity extends WebBaseActivity {
                         }
                     }
                 }
-                deleteOldData();
+                if (lastDownloadFlag && response.isSuccessful()) {
+                    deleteOldData();
+                } else {
+                    loadLocalPage();
+                }
             }
 
+        });
+    }
+
+    private void loadLocalPage() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                webView.loadUrl("file:///" + filePath + "index.html");
+            }
         });
     }
 
@@ -404,6 +428,10 @@ public class WebviewActivity extends WebBaseActivity {
         if (isClicked) {
             unregisterReceiver(mScanReceiver);
         }
+        if (soundpool != null) {
+            soundpool.release();
+            soundpool = null;
+        }
     }
 
     @Override
@@ -416,7 +444,7 @@ public class WebviewActivity extends WebBaseActivity {
         } else if (requestCode == FILECHOOSER_RESULTCODE) {
             Uri result = intent == null ? null : intent.getData();
             if (mUploadMessageAboveL != null) {
-                if (result != null) {
+                if (result != null || (intent != null && intent.getClipData() != null)) {
                     Uri[] results = null;
                     if (intent == null) {
 
