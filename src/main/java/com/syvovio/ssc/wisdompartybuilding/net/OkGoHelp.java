@@ -10,6 +10,7 @@ import com.syvovio.ssc.wisdompartybuilding.entity.OkGoBase;
 import com.syvovio.ssc.wisdompartybuilding.utils.NetworkUtils;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.convert.StringConvert;
 import com.lzy.okgo.model.HttpParams;
@@ -31,8 +32,7 @@ import org.json.JSONObject;
 /**
  * Wraps OkGo requests in Rx chains that show and hide a loading indicator on an IBaseStatusView
  * and report results to a NetWorkCallBack. All requests share one field holding the view from the
- * most recent call, and every callback reads that field. A later call therefore redirects the
- * loading and disposal hooks of requests still in flight.
+ * most recent call, read when a request starts; each request hides the indicator on its own view.
  */
 public class OkGoHelp {
     private static OkGoHelp sInstance;
@@ -137,6 +137,7 @@ public class OkGoHelp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onFail(e.getMessage());
                             }
 
                             // The body is logged after the code check, whatever the outcome.
@@ -154,15 +155,15 @@ public class OkGoHelp {
                         // The stream ends with either onError or onComplete, so both must hide the
                         // indicator. Each hide is skipped when showLoading was false, matching the
                         // show side.
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -219,6 +220,7 @@ public class OkGoHelp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onFail(e.getMessage());
                             }
                         } else {
                             Logger.e(response.message());
@@ -231,15 +233,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -293,6 +295,7 @@ public class OkGoHelp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onFail(e.getMessage());
                             }
                         } else {
                             Logger.e(response.message());
@@ -305,15 +308,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -380,15 +383,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -442,6 +445,7 @@ public class OkGoHelp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onFail(e.getMessage());
                             }
                         } else {
                             Logger.e(response.message());
@@ -454,15 +458,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -522,6 +526,7 @@ public class OkGoHelp {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                callBack.onFail(e.getMessage());
                             }
                         } else {
                             Logger.e(response.message());
@@ -534,15 +539,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
@@ -589,10 +594,15 @@ public class OkGoHelp {
                             Logger.e(response.body());
                             // Gson maps the body onto OkGoBase, whose code field drives the check
                             // below.
-                            OkGoBase baseBean = new Gson().fromJson(response.body(), OkGoBase.class);
+                            OkGoBase baseBean = null;
+                            try {
+                                baseBean = new Gson().fromJson(response.body(), OkGoBase.class);
+                            } catch (JsonParseException e) {
+                                e.printStackTrace();
+                            }
 
                             // success only when the body carries code "1000"
-                            if (TextUtils.isEmpty(baseBean.code) || !baseBean.code.equals("1000")) {
+                            if (baseBean == null || TextUtils.isEmpty(baseBean.code) || !baseBean.code.equals("1000")) {
                                 // On failure onFail receives the whole response body, not a "msg"
                                 // field.
                                 callBack.onFail(response.body());
@@ -610,15 +620,15 @@ public class OkGoHelp {
                     public void onError(Throwable e) {
                         Logger.e(e.getMessage());
                         callBack.onFail(e.getMessage());
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
 
                     @Override
                     public void onComplete() {
-                        if (OkGoHelp.this.iBaseStatusView != null && showLoading) {
-                            OkGoHelp.this.iBaseStatusView.hideLoading();
+                        if (iBaseStatusView != null && showLoading) {
+                            iBaseStatusView.hideLoading();
                         }
                     }
                 });
