@@ -22,6 +22,10 @@ public class RxBus {
         return instance;
     }
 
+    public void post(Object event) {
+        bus.onNext(event);
+    }
+
     public <T> Observable<T> register(Class<T> eventType) {
         return bus.ofType(eventType);
     }
