@@ -72,6 +72,7 @@ public class ArticleDetailActivity extends BasicActivity implements View.OnClick
     private LinearLayout imageContainer;//装载图片的容器
 
     private Handler workHandler;
+    private Call<JsonObject> detailCall;
     /**
      * The what value for the message that carries raw article HTML to the parser thread.
      */
@@ -210,6 +211,7 @@ public class ArticleDetailActivity extends BasicActivity implements View.OnClick
         } else {
             call = RetrofitWrapper.getInstance(this).getApiService().getArticleDetail(id);
         }
+        detailCall = call;
         // The dialog is dismissed first in both onResponse and onFailure, before any early return.
         showProgressDialog();
         call.enqueue(new Callback<JsonObject>() {
@@ -405,6 +407,14 @@ public class ArticleDetailActivity extends BasicActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (detailCall != null) {
+            detailCall.cancel();
+        }
+        if (workHandler != null) {
+            workHandler.removeCallbacksAndMessages(null);
+            workHandler.getLooper().quit();
+        }
+        mainHandler.removeCallbacksAndMessages(null);
         if (content != null) {
             ViewParent parent = content.getParent();
             if (parent != null) {
