@@ -142,6 +142,9 @@ public class GrassRootsDynamicActivity extends BasicActivity implements View.OnC
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Object repos = response.body();
                 if (repos == null) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(getResources().getString(R.string.network_data_failure));
                     dismissProgressDialog();
                     swipeToLoadLayout.setLoadingMore(false);
@@ -152,6 +155,9 @@ public class GrassRootsDynamicActivity extends BasicActivity implements View.OnC
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
                     int code = jo.optInt("code");
+                    if (code != 0 && page > 1) {
+                        page--;
+                    }
                     if (code == 0) {
                         // This local string shadows the page counter field. It holds the JSON text
                         // of the "page" object, which is parsed just below.
@@ -186,12 +192,15 @@ public class GrassRootsDynamicActivity extends BasicActivity implements View.OnC
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 if (TextUtils.isEmpty(t.getMessage()))
                     return;
                 Log.v("LH error", t.getMessage());
                 showToast(t.getMessage());
-                swipeToLoadLayout.setLoadingMore(false);
-                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
