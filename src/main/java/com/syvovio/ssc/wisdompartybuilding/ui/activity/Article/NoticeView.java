@@ -51,6 +51,7 @@ public class NoticeView extends LinearLayout {
     private int kind;
 
     private int page = 1;
+    private String searchTitle = "";
     private Context mContext;
     private int index;
 
@@ -92,8 +93,8 @@ public class NoticeView extends LinearLayout {
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // Refresh and load more both pass "" as the title, so they request the list
-                // without a search keyword.
+                // Refresh passes "" as the title, so it requests the list without a search
+                // keyword. Load more keeps the current keyword.
                 clearList();
 
                 page = 1;
@@ -105,7 +106,7 @@ public class NoticeView extends LinearLayout {
             public void onLoadMore() {
                 // With 10 per page, the second page holds items 11 to 20.
                 page++;
-                requestNetWorkData("");
+                requestNetWorkData(searchTitle);
             }
         });
     }
@@ -147,12 +148,16 @@ public class NoticeView extends LinearLayout {
     public void requestNetWorkData(String title) {
         // title is the search keyword, with "" meaning no filter. Results come 10 per page, newest
         // create_time first.
+        searchTitle = title;
         Call<JsonObject> call = RetrofitWrapper.getInstance(mContext).getApiService().getNoticeList(kind, 10, page, title, "create_time", "desc");
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Object repos = response.body();
                 if (repos == null) {
+                    if (page > 1) {
+                        page--;
+                    }
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
                     ((BasicActivity)mContext).showToast(getResources().getString(R.string.network_data_failure));
@@ -195,8 +200,8 @@ public class NoticeView extends LinearLayout {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) {
-                    return;
+                if (page > 1) {
+                    page--;
                 }
                 ((BasicActivity)mContext).dismissProgressDialog();
                 ((BasicActivity)mContext).showToast(getResources().getString(R.string.network_data_failure));

@@ -69,6 +69,20 @@ public class NoticeActivityTest {
     }
 
     @Test
+    public void loadingMoreSearchResultsKeepsTheKeyword() {
+        SignIn.member();
+        Server.shared().store.row("articles", "id", "n101").put("title", "关于开展主题党日活动的安排");
+        NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
+        RecyclerView party = tab(activity, 0).findViewById(R.id.swipe_target);
+        Await.until(() -> count(party) == 10);
+        search(activity, "党员学习");
+        Await.until(() -> count(party) == 10);
+        ListRows.loadMore(party);
+        Await.until(() -> count(party) > 10);
+        assertEquals(11, count(party));
+    }
+
+    @Test
     public void aGuestSeesNoNotices() {
         SignIn.guest();
         NoticeActivity activity = Robolectric.buildActivity(NoticeActivity.class).setup().get();
