@@ -136,8 +136,11 @@ public class PartyAffairsActivity extends BasicActivity implements View.OnClickL
                 JsonObject repos = response.body();
                 // A response with no body (for example a non-2xx status) ends here with a toast.
                 if (repos == null) {
+                    if (page > 1) page--;
                     showToast(getResources().getString(R.string.network_data_failure));
                     dismissProgressDialog();
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -178,13 +181,14 @@ public class PartyAffairsActivity extends BasicActivity implements View.OnClickL
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
-                // A failure with an empty message closes the dialog but returns before the toast
-                // and the indicator reset.
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+                if (page > 1) page--;
+                // A failure with an empty message closes the dialog and resets the indicators but
+                // returns before the toast.
                 if (TextUtils.isEmpty(t.getMessage())) return;
                 Log.v("LH error", t.getMessage());
                 showToast(t.getMessage());
-                swipeToLoadLayout.setLoadingMore(false);
-                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
