@@ -142,9 +142,12 @@ public class PartyBuildSystemView extends LinearLayout {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
                 if (repos == null) {
+                    if (page > 1) page--;
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
                     ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -182,10 +185,12 @@ public class PartyBuildSystemView extends LinearLayout {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A failure with a null message returns before anything else runs. The dialog, the
-                // indicators and the empty state stay as they are.
-                if (t.getMessage() == null) return;
-                Log.v("LH error", t.getMessage());
+                // A failure with a null message is not logged. The dialog, the indicators and the
+                // empty state are still reset.
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
+                }
+                if (page > 1) page--;
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
