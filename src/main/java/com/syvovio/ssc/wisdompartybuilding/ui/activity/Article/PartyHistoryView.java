@@ -207,12 +207,11 @@ public class PartyHistoryView extends LinearLayout {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A failure with a null message returns here and leaves the dialog and indicators
-                // as they are.
-                if(t.getMessage() == null){
-                    return;
+                // A failure with a null message is not logged, but still clears the dialog and
+                // indicators.
+                if(t.getMessage() != null){
+                    Log.v("LH error",t.getMessage());
                 }
-                Log.v("LH error",t.getMessage());
                 ((BasicActivity)mContext).dismissProgressDialog();
                 ((BasicActivity)mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
