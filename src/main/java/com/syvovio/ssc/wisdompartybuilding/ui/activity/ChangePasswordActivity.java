@@ -126,7 +126,8 @@ public class ChangePasswordActivity extends BasicActivity implements View.OnClic
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("XX error", t.getMessage());
+                DialogUtil.showToast(ChangePasswordActivity.this, "网络错误");
+                Log.v("XX error", String.valueOf(t.getMessage()));
             }
         });
     }
