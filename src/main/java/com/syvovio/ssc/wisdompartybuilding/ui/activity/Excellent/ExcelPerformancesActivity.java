@@ -179,10 +179,9 @@ public class ExcelPerformancesActivity extends BasicActivity implements View.OnC
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if(t.getMessage() == null){
-                    return;
+                if(t.getMessage() != null){
+                    Log.v("LH error",t.getMessage());
                 }
-                Log.v("LH error",t.getMessage());
                 dismissProgressDialog();
                 showToast(getResources().getString(R.string.network_data_failure));
             }
