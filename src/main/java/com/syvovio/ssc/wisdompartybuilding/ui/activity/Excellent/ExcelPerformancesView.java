@@ -174,6 +174,8 @@ public class ExcelPerformancesView extends ExcellentBaseView {
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, hasData);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                 } else {
                     Log.v("LH", repos.toString());
                     try {
@@ -186,6 +188,8 @@ public class ExcelPerformancesView extends ExcellentBaseView {
                             String list = repos1.optString("page");
                             mAdvancedTotalBean = JsonUtil.fromJson(list, ExcelPerformancesTotalBean.class);
                             if (mAdvancedTotalBean.getList() == null) {
+                                swipeToLoadLayout.setLoadingMore(false);
+                                swipeToLoadLayout.setRefreshing(false);
                                 return;
                             }
                             eventList.addAll(mAdvancedTotalBean.getList());
@@ -214,10 +218,9 @@ public class ExcelPerformancesView extends ExcellentBaseView {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) {
-                    return;
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
