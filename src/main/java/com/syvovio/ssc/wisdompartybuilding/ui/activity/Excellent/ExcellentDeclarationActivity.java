@@ -146,6 +146,14 @@ public class ExcellentDeclarationActivity extends BasicActivity implements View.
                 }
                 talentTypeSpinner.setSpinnerList(talentTypeStringList);
                 talentTypeSpinner.setHint("请选择");//设置hint
+                if (mExcelDetailBean != null) {
+                    for (int i = 0; i < talentTypeList.size(); i++) {
+                        if (talentTypeList.get(i).getGroupDictCode().equals(mExcelDetailBean.getTalentAttribute())) {
+                            talentTypeSpinner.setSelectedItem(i);
+                            break;
+                        }
+                    }
+                }
             }
         });
         // Same as above for the apply type, keeping applyTypeList and its labels aligned by index.
@@ -158,6 +166,14 @@ public class ExcellentDeclarationActivity extends BasicActivity implements View.
                 }
                 applyTypeSpinner.setSpinnerList(applyTypeStringList);
                 applyTypeSpinner.setHint("请选择");//设置hint
+                if (mExcelDetailBean != null) {
+                    for (int i = 0; i < applyTypeList.size(); i++) {
+                        if (applyTypeList.get(i).getGroupDictCode().equals(mExcelDetailBean.getPioneerType())) {
+                            applyTypeSpinner.setSelectedItem(i);
+                            break;
+                        }
+                    }
+                }
             }
         });
     }
@@ -225,7 +241,7 @@ public class ExcellentDeclarationActivity extends BasicActivity implements View.
                             for (ExcelCommitItemBean bean : mExcelDetailBean.getCommitments()) {
                                 CommitmentItemView itemView = new CommitmentItemView(ExcellentDeclarationActivity.this, 0);
                                 itemView.setNums(bean.getItemNo());
-                                if (container.getChildCount() < 3) {
+                                if (container.getChildCount() < 2) {
                                     itemView.setRequired(true);
                                 } else {
                                     itemView.setRequired(false);
@@ -287,7 +303,9 @@ public class ExcellentDeclarationActivity extends BasicActivity implements View.
         // neither.
         if (isReedit) {
             map.put("id", id);
-            map.put("year", mExcelDetailBean.getYear());
+            if (mExcelDetailBean != null) {
+                map.put("year", mExcelDetailBean.getYear());
+            }
         }
 
         // These fields always come from the logged-in user, even when re-editing a record loaded
@@ -368,6 +386,7 @@ public class ExcellentDeclarationActivity extends BasicActivity implements View.
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                dismissProgressDialog();
                 // A failure whose throwable has no message shows no toast and leaves the screen
                 // open.
                 if (t.getMessage() == null) {
