@@ -184,8 +184,13 @@ public class ExcellentPublicityView extends LinearLayout implements View.OnClick
                 ((BasicActivity) mContext).dismissProgressDialog();
                 JsonObject repos = response.body();
                 if (repos == null) {
+                    if (page > 1) {
+                        page--;
+                    }
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -198,6 +203,8 @@ public class ExcellentPublicityView extends LinearLayout implements View.OnClick
                         String page = jo.optString("page");
                         mAdvancedTotalBean = JsonUtil.fromJson(page, ExcelPerformancesTotalBean.class);
                         if (mAdvancedTotalBean.getList() == null) {
+                            swipeToLoadLayout.setLoadingMore(false);
+                            swipeToLoadLayout.setRefreshing(false);
                             return;
                         }
                         eventList.addAll(mAdvancedTotalBean.getList());
@@ -225,10 +232,12 @@ public class ExcellentPublicityView extends LinearLayout implements View.OnClick
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) {
-                    return;
+                if (page > 1) {
+                    page--;
                 }
-                Log.v("LH error", t.getMessage());
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
+                }
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
