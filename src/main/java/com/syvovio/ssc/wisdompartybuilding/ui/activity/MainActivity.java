@@ -150,20 +150,25 @@ public class MainActivity extends BasicActivity implements View.OnClickListener 
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
+        mFragMainPage = (MainPageFragment) fm.findFragmentByTag("tab0");
+        mFragMyBussiness = fm.findFragmentByTag("tab1");
+        mFragMyParticipation = (MyParticipationFragment) fm.findFragmentByTag("tab2");
+        mFragMyPartyHistory = (MyPartyHistoryFragment) fm.findFragmentByTag("tab3");
+        mFragMySetting = (MySettingFragment) fm.findFragmentByTag("tab4");
         if (mFragMainPage == null) {
-            transaction.add(R.id.id_content, (mFragMainPage = new MainPageFragment()));
+            transaction.add(R.id.id_content, (mFragMainPage = new MainPageFragment()), "tab0");
         }
         if (mFragMyBussiness == null) {
-            transaction.add(R.id.id_content, (mFragMyBussiness = new MyBussinessFragment()));
+            transaction.add(R.id.id_content, (mFragMyBussiness = new MyBussinessFragment()), "tab1");
         }
         if (mFragMyParticipation == null) {
-            transaction.add(R.id.id_content, (mFragMyParticipation = new MyParticipationFragment()));
+            transaction.add(R.id.id_content, (mFragMyParticipation = new MyParticipationFragment()), "tab2");
         }
         if (mFragMyPartyHistory == null) {
-            transaction.add(R.id.id_content, (mFragMyPartyHistory = new MyPartyHistoryFragment()));
+            transaction.add(R.id.id_content, (mFragMyPartyHistory = new MyPartyHistoryFragment()), "tab3");
         }
         if (mFragMySetting == null) {
-            transaction.add(R.id.id_content, (mFragMySetting = new MySettingFragment()));
+            transaction.add(R.id.id_content, (mFragMySetting = new MySettingFragment()), "tab4");
         }
         transaction.commit();
     }

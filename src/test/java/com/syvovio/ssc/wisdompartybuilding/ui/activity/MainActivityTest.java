@@ -128,4 +128,12 @@ public class MainActivityTest {
         String js = shadowOf(webview).getLastEvaluatedJavascript();
         assertTrue(js, js.contains("\"action\":\"pickPhoto\"") && js.contains("files\\/b.jpg"));
     }
+
+    @Test
+    public void aRecreatedMainScreenKeepsOneFragmentPerTab() {
+        SignIn.guest();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        assertEquals(FRAGMENTS.length, activity.getSupportFragmentManager().getFragments().size());
+        assertShown(activity, 0);
+    }
 }
