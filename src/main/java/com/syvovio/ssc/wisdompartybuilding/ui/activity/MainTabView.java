@@ -73,7 +73,9 @@ public class MainTabView extends LinearLayout {
                 // Refresh empties the list and notifies the adapter before resetting the page, so
                 // stale rows are not shown while new data loads.
                 mArticalList.clear();
-                mAdapter.notifyDataSetChanged();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 page = 1;
 
             }
