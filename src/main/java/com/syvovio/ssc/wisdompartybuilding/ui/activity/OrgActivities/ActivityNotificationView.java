@@ -142,10 +142,17 @@ public class ActivityNotificationView extends LinearLayout {
         mAdapter.notifyDataSetChanged();
     }
     public void reloadData(){
-        // Starts again from page 1. The adapter is notified only when the response brings items.
+        // Starts again from page 1. The adapter is notified of the cleared list right away.
         orgLifeList.clear();
+        mAdapter.notifyDataSetChanged();
         page=1;
         requestNetWorkData();
+    }
+
+    private void rollbackPage() {
+        if (page > 1) {
+            page -= 1;
+        }
     }
 
     /**
@@ -187,20 +194,26 @@ public class ActivityNotificationView extends LinearLayout {
         result.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-                // body() is null for unsuccessful HTTP responses. This shows the failure toast and
-                // the empty state.
+                // body() is null for unsuccessful HTTP responses. This shows the failure toast, and
+                // the empty state only when nothing is loaded.
                 JsonObject repos = response.body();
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(
                             getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
-                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !orgLifeList.isEmpty());
+                    rollbackPage();
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
                     int code = jo.optInt("code");
+                    if (code != 0) {
+                        rollbackPage();
+                    }
                     if (code == 0) {
                         // This local page shadows the page-number field and holds the JSON text of
                         // the response's "page" object, which is parsed into an ArticalList.
@@ -211,6 +224,8 @@ public class ActivityNotificationView extends LinearLayout {
                         if (articalList != null && !articalList.getList().isEmpty()) {
                             orgLifeList.addAll(articalList.getList());
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            rollbackPage();
                         }
                         // Empty state is decided from the accumulated list, so an empty later page
                         // still shows the earlier results.
@@ -221,10 +236,11 @@ public class ActivityNotificationView extends LinearLayout {
                         }
                     } else if (code == 500) {
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
-                        ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                        ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !orgLifeList.isEmpty());
                     }
                     ((BasicActivity) mContext).dismissProgressDialog();
                 } catch (JSONException e) {
+                    rollbackPage();
                     e.printStackTrace();
                 }
                 // Both spinners are stopped whatever the parse outcome, so the swipe layout never
@@ -244,7 +260,8 @@ public class ActivityNotificationView extends LinearLayout {
                         getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
-                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                rollbackPage();
+                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !orgLifeList.isEmpty());
             }
         });
     }
