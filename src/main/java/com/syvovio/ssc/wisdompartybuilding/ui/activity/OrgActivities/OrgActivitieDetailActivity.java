@@ -119,6 +119,10 @@ public class OrgActivitieDetailActivity extends BasicActivity implements View.On
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("LH", repos.toString());
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
@@ -194,6 +198,10 @@ public class OrgActivitieDetailActivity extends BasicActivity implements View.On
         }else {
             isattendLayout.setVisibility(View.VISIBLE);
             reasonEditText.setVisibility(View.VISIBLE);
+            String reasonText = reasonEditText.getText().toString();
+            if (!reasonEditText.isEnabled() && reasonText.startsWith("原因：")) {
+                reasonEditText.setText(reasonText.substring("原因：".length()));
+            }
             reasonEditText.setEnabled(true);
             findViewById(R.id.meeting_confirm_result_layout).setVisibility(View.GONE);
         }
@@ -222,6 +230,10 @@ public class OrgActivitieDetailActivity extends BasicActivity implements View.On
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("LH",repos.toString());
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
@@ -240,7 +252,7 @@ public class OrgActivitieDetailActivity extends BasicActivity implements View.On
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.v("LH error",t.getMessage());
+                Log.v("LH error",String.valueOf(t.getMessage()));
                 dismissProgressDialog();
             }
         });

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,5 +96,21 @@ public class OrgActivitiesActivityTest {
         Await.until(() -> "您已签到".equals(ShadowToast.getTextOfLatestToast()));
         activity.sign("1");
         Await.until(() -> "无效的签到二维码".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aChangedAnswerSendsTheStoredReasonWithoutItsLabel() {
+        participant("12", "101").put("flag", "0");
+        participant("12", "101").put("reason", "出差");
+        Bundle bundle = new Bundle();
+        bundle.putString("id", "12");
+        OrgActivitieDetailActivity detail = Robolectric.buildActivity(OrgActivitieDetailActivity.class,
+                new Intent().putExtra("bundle", bundle)).setup().get();
+        TextView answer = detail.findViewById(R.id.meeting_confirm_result_text);
+        Await.until(() -> "不能参与".equals(answer.getText().toString()));
+        detail.findViewById(R.id.change).performClick();
+        detail.findViewById(R.id.sure).performClick();
+        Await.until(() -> "1".equals(participant("12", "101").get("flag")));
+        assertEquals("出差", participant("12", "101").get("reason"));
     }
 }
