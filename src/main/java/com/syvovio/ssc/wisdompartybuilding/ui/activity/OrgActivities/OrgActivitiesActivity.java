@@ -251,7 +251,7 @@ public class OrgActivitiesActivity extends BasicActivity implements View.OnClick
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) return;
+                if (t.getMessage() != null) Log.v("LH", t.getMessage());
                 dismissProgressDialog();
                 showToast(getResources().getString(R.string.network_data_failure));
             }
