@@ -129,6 +129,9 @@ public class ComprehensiveNewsView extends LinearLayout {
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
+                    if (page > 1) page--;
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -155,6 +158,7 @@ public class ComprehensiveNewsView extends LinearLayout {
                     }else if(code == 500){
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                     }
+                    if (code != 0 && page > 1) page--;
                     ((BasicActivity) mContext).dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -167,11 +171,12 @@ public class ComprehensiveNewsView extends LinearLayout {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page > 1) page--;
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 if (TextUtils.isEmpty(t.getMessage())) return;
                 Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).showToast(t.getMessage());
-                swipeToLoadLayout.setLoadingMore(false);
-                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
