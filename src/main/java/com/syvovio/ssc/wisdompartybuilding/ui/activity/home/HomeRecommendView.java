@@ -109,18 +109,16 @@ public class HomeRecommendView extends LinearLayout {
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {
-                // The banner callback appends to bannerItems, so the list must be emptied before a
-                // new request or the banner would show old entries again. Resetting
+                // The banner callback replaces bannerItems together with the banner images, so the
+                // old entries stay aligned with the shown images until then. Resetting
                 // recommendListBean means it is non-null only after the new grouped response has
                 // parsed.
-                bannerItems.clear();
                 recommendListBean = null;
                 RequestNetworkData();
 
             }
         });
-        // Load-more is switched off. Its handler re-requests everything without clearing
-        // bannerItems, so enabling it would append the banner items a second time.
+        // Load-more is switched off. Its handler re-requests everything.
         swipeToLoadLayout.setLoadMoreEnabled(false);
         swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -239,11 +237,13 @@ public class HomeRecommendView extends LinearLayout {
                         if (code == 0) {
                             JSONArray bannerJsonArray = jo.getJSONArray("posPicList");
 
+                            ArrayList<BannerItem> items = new ArrayList<BannerItem>();
                             for (int i=0; i<bannerJsonArray.length(); i++) {
                                 JSONObject temp = bannerJsonArray.getJSONObject(i);
-                                bannerItems.add(JsonUtil.fromJson(temp.toString(), BannerItem.class));
+                                items.add(JsonUtil.fromJson(temp.toString(), BannerItem.class));
                             }
 
+                            bannerItems = items;
                             setBannerData(bannerItems);
                         }
                     } catch (JSONException e) {
