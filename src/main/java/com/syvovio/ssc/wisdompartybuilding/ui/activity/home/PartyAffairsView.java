@@ -121,7 +121,14 @@ public class PartyAffairsView extends LinearLayout {
         });
     }
 
+    private void rollBackPage(int requestedPage) {
+        if (requestedPage > 1 && page == requestedPage) {
+            page = requestedPage - 1;
+        }
+    }
+
     public void RequestNetworkData(){
+        final int requestedPage = page;
         Call < JsonObject > call = RetrofitWrapper.getInstance(mContext)
                 .getApiService().getPartyAffairs(10, page, "create_time", "desc");
         call.enqueue(new Callback < JsonObject > () {
@@ -130,6 +137,7 @@ public class PartyAffairsView extends LinearLayout {
                 Object repos = response.body();
 
                 if(repos == null){
+                    rollBackPage(requestedPage);
                     ((BasicActivity)mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity)mContext).dismissProgressDialog();
                     swipeToLoadLayout.setLoadingMore(false);
@@ -159,15 +167,22 @@ public class PartyAffairsView extends LinearLayout {
                             }
 
                             mAdapter.notifyDataSetChanged();
+                        } else {
+                            rollBackPage(requestedPage);
                         }
 
                     } else if (code == 500) {
                         ((BasicActivity)mContext).showToast(jo.optString("msg"));
                     }
 
+                    if (code != 0) {
+                        rollBackPage(requestedPage);
+                    }
+
                     ((BasicActivity)mContext).dismissProgressDialog();
 
                 } catch (JSONException e) {
+                    rollBackPage(requestedPage);
                     e.printStackTrace();
                 }
 
@@ -179,6 +194,7 @@ public class PartyAffairsView extends LinearLayout {
 
             @Override
             public void onFailure(Call < JsonObject > call, Throwable t) {
+                rollBackPage(requestedPage);
                 ((BasicActivity)mContext).dismissProgressDialog();
                 // A failure with no message only stops the spinners. Otherwise the message is
                 // logged and shown as a toast.
