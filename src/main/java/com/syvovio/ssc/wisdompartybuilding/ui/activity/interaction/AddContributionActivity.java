@@ -118,7 +118,7 @@ public class AddContributionActivity extends BasicActivity implements View.OnCli
                         //获取当前EditText内容
                         Editable edit = et_title.getText();
                         //移除当前光标前一位置的emoji符号
-                        edit.delete(s.length() - 2, s.length());
+                        edit.delete(index - 1, index + 1);
                         showToast("不支持输入表情符号");
                     }
                 }
@@ -146,13 +146,13 @@ public class AddContributionActivity extends BasicActivity implements View.OnCli
      * 判断字符是否为表情符号
      */
     public boolean isEmojiCharacter(char codePoint) {
-        // True for any char outside 0x0, tab, LF, CR and 0x20–0xD7FF, so surrogate halves, other
-        // control chars and 0xFFFE/0xFFFF count. So does 0xE000–0xFFFD, which includes full-width
-        // punctuation. The last range can never match a char, whose maximum is 0xFFFF.
+        // True for any char outside 0x0, tab, LF, CR, 0x20–0xD7FF and 0xE000–0xFFFD, so surrogate
+        // halves, other control chars and 0xFFFE/0xFFFF count.
+        // The last range can never match a char, whose maximum is 0xFFFF.
         return !((codePoint == 0x0) || (codePoint == 0x9) || (codePoint == 0xA) ||
-                (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF))) ||
+                (codePoint == 0xD) || ((codePoint >= 0x20) && (codePoint <= 0xD7FF)) ||
                 ((codePoint >= 0xE000) && (codePoint <= 0xFFFD)) || ((codePoint >= 0x10000)
-                && (codePoint <= 0x10FFFF));
+                && (codePoint <= 0x10FFFF)));
     }
     public boolean containsEmoji(String source) {
         int len = source.length();
@@ -283,7 +283,7 @@ public class AddContributionActivity extends BasicActivity implements View.OnCli
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
                 showToast(getResources().getString(R.string.network_data_failure));
             }
         });

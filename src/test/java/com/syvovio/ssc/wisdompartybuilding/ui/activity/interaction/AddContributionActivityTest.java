@@ -4,6 +4,7 @@ import static com.syvovio.ssc.wisdompartybuilding.ListRows.count;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,5 +75,15 @@ public class AddContributionActivityTest {
         Await.until(() -> count(list) == 7);
         assertEquals("我的学习体会", ((TextView) ListRows.row(list, 0).findViewById(R.id.tv_title)).getText().toString());
         assertEquals("【待审核】", InteractionActivityTest.status(list, 0));
+    }
+
+    @Test
+    public void aTitleKeepsTheChinesePunctuationTypedIntoIt() {
+        AddContributionActivity activity = Robolectric.buildActivity(AddContributionActivity.class).setup().get();
+        EditText title = activity.findViewById(R.id.et_title);
+        title.setText("学习体会");
+        title.setSelection(4);
+        title.getText().append("，");
+        assertEquals("学习体会，", title.getText().toString());
     }
 }
