@@ -188,7 +188,10 @@ public class DynamicStateActivity extends BasicActivity implements View.OnClickL
                     } else {
                         String msg = jsonObject.optString("msg");
                         DialogUtil.showToast(DynamicStateActivity.this, msg);
-                        hasData(noData, swipeToLoadLayout, false);
+                        if (page > 1) {
+                            page--;
+                        }
+                        hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
                     }
                     // One callback serves both refresh and load-more, so both indicators are reset
                     // whichever one started the request.
@@ -201,7 +204,10 @@ public class DynamicStateActivity extends BasicActivity implements View.OnClickL
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
                     showToast("加载数据失败");
-                    hasData(noData, swipeToLoadLayout, false);
+                    if (page > 1) {
+                        page--;
+                    }
+                    hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
                 }
             }
 
@@ -212,7 +218,10 @@ public class DynamicStateActivity extends BasicActivity implements View.OnClickL
                 swipeToLoadLayout.setRefreshing(false);
                 t.printStackTrace();
                 showToast(getResources().getString(R.string.network_data_failure));
-                hasData(noData, swipeToLoadLayout, false);
+                if (page > 1) {
+                    page--;
+                }
+                hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
             }
         });
     }
