@@ -397,6 +397,8 @@ public class DynamicStateDetailsActivity extends BasicActivity implements
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 dismissProgressDialog();
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 t.printStackTrace();
                 showToast(getResources().getString(R.string.network_data_failure));
             }
@@ -428,12 +430,14 @@ public class DynamicStateDetailsActivity extends BasicActivity implements
                         DialogUtil.showToast(DynamicStateDetailsActivity.this, "点赞成功");
                         // This relies on the counts row being the last entry of dataList1, which
                         // getData always adds after the title, content and picture rows.
+                        if (!dataList1.isEmpty()) {
                         HashMap<String, Object> map = dataList1.get(dataList1.size() - 1);
                         // The like count is raised locally instead of reloading the page, e.g. "3"
                         // becomes "4", and it is stored back as a string.
-                        int pointCount = Integer.parseInt(map.get("pointCount").toString()) + 1;
+                        int pointCount = (int) Double.parseDouble(map.get("pointCount").toString()) + 1;
                         map.put("pointCount", "" + pointCount);
                         adapter.notifyDataSetChanged();
+                        }
                     } else {
                         DialogUtil.showToast(DynamicStateDetailsActivity.this, "点赞失败");
                     }
@@ -525,6 +529,7 @@ public class DynamicStateDetailsActivity extends BasicActivity implements
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 t.printStackTrace();
+                dismissProgressDialog();
                 showToast(getResources().getString(
                         R.string.network_data_failure));
 
@@ -588,7 +593,7 @@ public class DynamicStateDetailsActivity extends BasicActivity implements
         // 隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
