@@ -206,6 +206,9 @@ class InteractionAllView extends LinearLayout implements View.OnClickListener {
                     } else {
                         String msg = js.optString("msg");
                         DialogUtil.showToast(mContext, msg);
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                     ((BasicActivity) mContext).dismissProgressDialog();
                     // Both indicators are stopped because the same request serves refresh and
@@ -214,6 +217,11 @@ class InteractionAllView extends LinearLayout implements View.OnClickListener {
                     swipeToLoadLayout.setRefreshing(false);//结束刷新
                 } catch (JSONException e) {
                     ((BasicActivity) mContext).dismissProgressDialog();
+                    swipeToLoadLayout.setLoadingMore(false);//结束加载多
+                    swipeToLoadLayout.setRefreshing(false);//结束刷新
+                    if (page > 1) {
+                        page--;
+                    }
                     e.printStackTrace();
                     ((BasicActivity) mContext).showToast("加载数据失败");
                 }
@@ -222,6 +230,9 @@ class InteractionAllView extends LinearLayout implements View.OnClickListener {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page > 1) {
+                    page--;
+                }
                 swipeToLoadLayout.setLoadingMore(false);//结束加载多
                 swipeToLoadLayout.setRefreshing(false);//结束刷新
                 // String.valueOf turns a null message into the text "null".
