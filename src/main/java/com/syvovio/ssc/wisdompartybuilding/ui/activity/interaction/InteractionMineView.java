@@ -209,9 +209,10 @@ class InteractionMineView extends LinearLayout {
                         }
                     } else {
                         String msg = js.optString("msg");
+                        if (page > 1) page--;
                         DialogUtil.showToast(mContext, msg);
                         ((BasicActivity) mContext).hasData(noData,
-                                swipeToLoadLayout, false);
+                                swipeToLoadLayout, !dataList.isEmpty());
                     }
                     ((BasicActivity) mContext).dismissProgressDialog();
                     // Both indicators are stopped because the same request serves refresh and
@@ -220,22 +221,28 @@ class InteractionMineView extends LinearLayout {
                     swipeToLoadLayout.setRefreshing(false);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (page > 1) page--;
+                    ((BasicActivity) mContext).dismissProgressDialog();
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     ((BasicActivity) mContext).showToast("加载数据失败");
                     ((BasicActivity) mContext).hasData(noData,
-                            swipeToLoadLayout, false);
+                            swipeToLoadLayout, !dataList.isEmpty());
                 }
 
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
+                if (page > 1) page--;
+                ((BasicActivity) mContext).dismissProgressDialog();
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
                 t.printStackTrace();
                 ((BasicActivity) mContext).showToast(getResources()
                         .getString(R.string.network_data_failure));
                 ((BasicActivity) mContext).hasData(noData,
-                        swipeToLoadLayout, false);
+                        swipeToLoadLayout, !dataList.isEmpty());
             }
         });
     }
