@@ -87,6 +87,8 @@ public class MeetingDetailActivity
 
     private ArticalDetailInfo      meetingInfo;
 
+    private Call<JsonObject>       detailCall;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -144,6 +146,7 @@ public class MeetingDetailActivity
     private void requestNetWorkData()
     {
         Call<JsonObject> call = RetrofitWrapper.getInstance(this).getApiService().getOrgActivitiesDetail(meetingId);
+        detailCall = call;
         call.enqueue(new Callback<JsonObject>()
         {
             @Override
@@ -194,8 +197,9 @@ public class MeetingDetailActivity
             public void onFailure(Call<JsonObject> call,Throwable t)
             {
                 dismissProgressDialog();
-                // A failure whose message is null is dropped without a toast.
-                if (t.getMessage() == null)
+                // A failure whose message is null, or the call cancelled at destroy, is dropped
+                // without a toast.
+                if (t.getMessage() == null || call.isCanceled())
                     return;
                 showToast(getResources().getString(R.string.network_data_failure));
             }
@@ -359,6 +363,10 @@ public class MeetingDetailActivity
     @Override
     protected void onDestroy()
     {
+        if (detailCall != null)
+        {
+            detailCall.cancel();
+        }
         super.onDestroy();
         if (meetingContent != null)
         {
