@@ -304,7 +304,12 @@ public class MeetingLunchActivity extends BasicActivity implements View.OnClickL
     private  void  lunchMeeting(){
         // The selected spinner position indexes meetingTypeList, so the type list must have loaded
         // before a submit.
-        String meetingType = meetingTypeList.get(meetingTypeSpinner.getSelectedPosition()).getGroupDictCode().trim();
+        int typePosition = meetingTypeSpinner.getSelectedPosition();
+        if (typePosition < 0 || typePosition >= meetingTypeList.size()) {
+            showToast("请选择会议类型！");
+            return;
+        }
+        String meetingType = meetingTypeList.get(typePosition).getGroupDictCode().trim();
         String contentText = meetingContengEdit.getText().toString().trim();
         String meetingTheme = meetingThemeEdit.getText().toString().trim();
         // Only the start time is cut to its first 16 characters, so the start input must hold at
