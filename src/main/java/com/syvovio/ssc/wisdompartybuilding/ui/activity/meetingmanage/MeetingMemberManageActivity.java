@@ -123,6 +123,10 @@ public class MeetingMemberManageActivity extends BasicActivity implements View.O
     swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override
       public void onLoadMore() {
+        if (!StringUtil.isBlank(preSearch)) {
+          swipeToLoadLayout.setLoadingMore(false);
+          return;
+        }
         page++;
         requestNetWorkData();
       }
@@ -197,11 +201,13 @@ public class MeetingMemberManageActivity extends BasicActivity implements View.O
 
       @Override
       public void onFailure(Call<Object> call, Throwable t) {
-        // Only a failure that has a message dismisses the dialog and shows the toast.
+        dismissProgressDialog();
+        swipeToLoadLayout.setLoadingMore(false);
+        swipeToLoadLayout.setRefreshing(false);
+        // Only a failure that has a message shows the toast.
         if (t.getMessage() == null) {
           return;
         }
-        dismissProgressDialog();
         showToast(getResources().getString(R.string.network_data_failure));
 
       }
@@ -274,13 +280,14 @@ public class MeetingMemberManageActivity extends BasicActivity implements View.O
     final String searchText = etSearch.getText().toString().trim();
     if (preSearch.equals(searchText))
       return;
-    // A blank query first restores the saved list. The request below still runs, with an empty
-    // fullName.
+    // A blank query restores the saved list and sends no request.
     if (StringUtil.isBlank(searchText)) {
       dataList.clear();
       memberAdapter.notifyDataSetChanged();
       dataList.addAll(tempDataList);
       memberAdapter.notifyDataSetChanged();
+      preSearch = searchText;
+      return;
     }
     // A search fetches the first page of 15 matches, sorted by id ascending, without an orgId.
     page = 1;

@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -120,5 +121,20 @@ public class MeetingManageActivityTest {
         List<BusinessTypeBean.BusinessTypeDetail> cached = new ArrayList<>();
         BusinessTypeBean.getInstance().getBusinessTypeList(form, "ZZSFLX", cached::addAll);
         assertEquals(6, cached.size());
+    }
+
+    @Test
+    public void clearingTheMemberSearchShowsTheBranchAgain() {
+        MeetingMemberManageActivity picker = Robolectric.buildActivity(MeetingMemberManageActivity.class).setup().get();
+        RecyclerView contacts = picker.findViewById(R.id.swipe_target);
+        Await.until(() -> count(contacts) == 16);
+        TextView search = picker.findViewById(R.id.et_search);
+        search.setText("王五");
+        picker.findViewById(R.id.btn_search).performClick();
+        Await.until(() -> count(contacts) == 1);
+        search.setText("");
+        picker.findViewById(R.id.btn_search).performClick();
+        Await.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(16, count(contacts));
     }
 }
