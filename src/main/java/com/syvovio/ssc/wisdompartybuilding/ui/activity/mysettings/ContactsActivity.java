@@ -207,12 +207,13 @@ public class ContactsActivity extends BasicActivity implements View.OnClickListe
     }
 
     /**
-     * Restarts at page 1 with an emptied list. The adapter is notified only once the response
-     * arrives. A blank key lists the department whatever the mode.
+     * Restarts at page 1 with an emptied list. The adapter is notified of the emptied list at
+     * once. A blank key lists the department whatever the mode.
      */
     private void search() {
         String key = et_search.getText().toString().trim();
         dataList.clear();
+        adapter_list.notifyDataSetChanged();
         page = 1;
         if (StringUtil.isBlank(key)) {
             getData("", "", UserInfo.getInstance().getDeptId(), "", page);
@@ -339,7 +340,8 @@ public class ContactsActivity extends BasicActivity implements View.OnClickListe
                         }
                     } else {
                         showToast(getResources().getString(R.string.network_data_failure));
-                        hasData(noData, swipeToLoadLayout, false);
+                        rollBackPage(page);
+                        hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
                     }
                     // Runs for both success and failure codes, so the list reflects whatever was
                     // appended.
@@ -348,7 +350,8 @@ public class ContactsActivity extends BasicActivity implements View.OnClickListe
                 } catch (JSONException e) {
                     e.printStackTrace();
                     showToast(getResources().getString(R.string.network_data_failure));
-                    hasData(noData, swipeToLoadLayout, false);
+                    rollBackPage(page);
+                    hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
                 }
                 // Both indicators are stopped because this callback cannot tell whether a refresh
                 // or a load-more started it.
@@ -358,14 +361,21 @@ public class ContactsActivity extends BasicActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
                 dismissProgressDialog();
                 showToast(getResources().getString(R.string.network_data_failure));
-                hasData(noData, swipeToLoadLayout, false);
+                rollBackPage(page);
+                hasData(noData, swipeToLoadLayout, !dataList.isEmpty());
             }
         });
+    }
+
+    private void rollBackPage(int failedPage) {
+        if (failedPage > 1 && page == failedPage) {
+            page--;
+        }
     }
 
 
