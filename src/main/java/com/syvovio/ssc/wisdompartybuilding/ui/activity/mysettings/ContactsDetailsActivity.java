@@ -80,6 +80,7 @@ public class ContactsDetailsActivity extends BasicActivity implements View.OnCli
             // Without a number the call button is hidden.
             if (StringUtil.isBlank(memphone)) {
                 findViewById(R.id.iv_call).setVisibility(View.GONE);
+                tv_phone_number.setOnClickListener(null);
             }
             // Blank fields show "无" instead of an empty label.
             tv_name.setText(StringUtil.isBlank(fullName) ? "无" : fullName);
