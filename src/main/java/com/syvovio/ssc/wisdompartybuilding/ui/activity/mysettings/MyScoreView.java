@@ -73,7 +73,7 @@ public class MyScoreView extends LinearLayout {
      * Every constructor ends here. This one inflates the layout and starts both requests.
      */
     public MyScoreView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context);
+        super(context, attrs, defStyleAttr);
         mContext = context;
         onLoadLayout();
     }
@@ -137,7 +137,7 @@ public class MyScoreView extends LinearLayout {
         swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number advances before the request and is not restored if the request
+                // The page number advances before the request and is stepped back if the request
                 // fails.
                 page++;
                 getDetailScores();
@@ -210,6 +210,7 @@ public class MyScoreView extends LinearLayout {
                         page,
                         "integral_date"
                 );
+        final int requestedPage = page;
         ((BasicActivity) mContext).showProgressDialog();
         call.enqueue(new Callback<Object>() {
             @Override
@@ -217,6 +218,9 @@ public class MyScoreView extends LinearLayout {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 Object repos = response.body();
                 if(repos == null){
+                    if (page == requestedPage && page > 1) page = requestedPage - 1;
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     DialogUtil.showToast(mContext, "网络错误");
                     return;
                 }
@@ -271,6 +275,7 @@ public class MyScoreView extends LinearLayout {
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
                 } catch (JSONException e) {
+                    if (page == requestedPage && page > 1) page = requestedPage - 1;
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
                     e.printStackTrace();
@@ -281,6 +286,9 @@ public class MyScoreView extends LinearLayout {
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page == requestedPage && page > 1) page = requestedPage - 1;
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 DialogUtil.showToast(mContext, "网络错误");
             }
         });
