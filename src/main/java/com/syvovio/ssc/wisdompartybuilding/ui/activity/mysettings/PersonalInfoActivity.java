@@ -127,10 +127,11 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
         tv_number.setText(user.getStaffNo());
         tv_company.setText(user.getWorkUnit());
         tv_branch.setText(user.getOrgName());
-        // The first 10 characters are kept; both dates must be non-null and at least 10 characters
-        // long here, since there is no blank fallback as in getData.
-        tv_join_time.setText(user.getJoinTime().substring(0, 10));
-        tv_conversion_time.setText(user.getBecomeFullTime().substring(0, 10));
+        // At most the first 10 characters are kept; a blank date shows "无" as in getData.
+        String joinTime = user.getJoinTime();
+        String becomeFullTime = user.getBecomeFullTime();
+        tv_join_time.setText(StringUtil.isBlank(joinTime) ? "无" : joinTime.substring(0, Math.min(10, joinTime.length())));
+        tv_conversion_time.setText(StringUtil.isBlank(becomeFullTime) ? "无" : becomeFullTime.substring(0, Math.min(10, becomeFullTime.length())));
         et_phone_number.setText(user.getMemPhone());
         oldPhone = user.getMemPhone();
         tv_duty.setText(user.getPartyInnerPost());
@@ -202,10 +203,10 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
                         tv_number.setText(StringUtil.isBlank(staffNo) ? "无" : staffNo);
                         tv_company.setText(StringUtil.isBlank(workUnit) ? "无" : workUnit);
                         tv_branch.setText(StringUtil.isBlank(orgName) ? "无" : orgName);
-                        // The blank check must come first. The date keeps only the first 10
-                        // characters, so any non-blank value needs at least 10.
-                        tv_join_time.setText(StringUtil.isBlank(joinTime) ? "无" : joinTime.substring(0, 10));
-                        tv_conversion_time.setText(StringUtil.isBlank(becomeFullTime) ? "无" : becomeFullTime.substring(0, 10));
+                        // The blank check must come first. The date keeps at most its first 10
+                        // characters.
+                        tv_join_time.setText(StringUtil.isBlank(joinTime) ? "无" : joinTime.substring(0, Math.min(10, joinTime.length())));
+                        tv_conversion_time.setText(StringUtil.isBlank(becomeFullTime) ? "无" : becomeFullTime.substring(0, Math.min(10, becomeFullTime.length())));
                         et_phone_number.setText(StringUtil.isBlank(memPhone) ? "无" : memPhone);
                         // oldPhone keeps the raw memPhone, not the "无" placeholder shown in the
                         // field, so comparisons in updatPhone use the server value.
@@ -255,7 +256,7 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
 
             }
         });
@@ -321,7 +322,7 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
                 dismissProgressDialog();
                 DialogUtil.showToast(PersonalInfoActivity.this,
                         getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
                 // A network failure also closes the screen after the toast.
                 PersonalInfoActivity.this.finish();
             }

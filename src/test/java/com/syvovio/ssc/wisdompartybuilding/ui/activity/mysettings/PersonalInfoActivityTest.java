@@ -75,6 +75,15 @@ public class PersonalInfoActivityTest {
     }
 
     @Test
+    public void aProbationaryMemberWithoutAFullMembershipDateSeesNone() {
+        user.remove("becomeFullTime");
+        SignIn.member();
+        PersonalInfoActivity probationary = Robolectric.buildActivity(PersonalInfoActivity.class).setup().get();
+        assertEquals("无", ((TextView) probationary.findViewById(R.id.tv_conversion_time)).getText().toString());
+        assertEquals("2015-07-01", ((TextView) probationary.findViewById(R.id.tv_join_time)).getText().toString());
+    }
+
+    @Test
     public void aPickedPictureIsUploadedAndSavedAsTheHead() throws Exception {
         ImageView head = activity.findViewById(R.id.iv_head);
         // The default head shows while the member's picture loads.
