@@ -238,6 +238,10 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
                 Object repos = response.body();
+                if (repos == null) {
+                    DialogUtil.showToast(PersonalMessageActivity.this, "网络错误");
+                    return;
+                }
                 response.headers().get("Link");
                 String s_response = JsonUtil.toJson(repos);
 
@@ -251,6 +255,7 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
                     if("0.0".equals(code)){
                         JSONArray jsonArray = js.getJSONArray("noticeRecordList");
                         if(!jsonArray.equals("")){
+                            cb_selectall.setChecked(false);
                             data.clear();
                             for (int i=0;i<jsonArray.length();i++){
                                 HashMap<String,String> map = new HashMap<String,String>();
@@ -269,6 +274,7 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
                         // With nothing left to process, the title button and delete bar go back to
                         // normal mode.
                         if(data.size() == 0){
+                            adapter.setEdit(false);
                             btn_right.setText("批量处理");
                             layout_delete.setVisibility(View.GONE);
                         }
@@ -289,7 +295,7 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             @Override
             public void onFailure(retrofit2.Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -307,6 +313,10 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
                 Object repos = response.body();
+                if (repos == null) {
+                    DialogUtil.showToast(PersonalMessageActivity.this, "网络错误");
+                    return;
+                }
                 String s_response = JsonUtil.toJson(repos);
                 LogUtils.log(LogUtils.LogLevel.w, repos.toString());
 
@@ -331,7 +341,7 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             @Override
             public void onFailure(retrofit2.Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -350,6 +360,10 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             public void onResponse(retrofit2.Call<Object> call, Response<Object> response) {
                 dismissProgressDialog();
                 Object repos = response.body();
+                if (repos == null) {
+                    DialogUtil.showToast(PersonalMessageActivity.this, "网络错误");
+                    return;
+                }
                 String s_response = JsonUtil.toJson(repos);
                 LogUtils.log(LogUtils.LogLevel.w, repos.toString());
 
@@ -374,7 +388,7 @@ public class PersonalMessageActivity extends BasicActivity implements View.OnCli
             @Override
             public void onFailure(retrofit2.Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
