@@ -101,6 +101,7 @@ public class ScoreDetailActivity extends BasicActivity implements View.OnClickLi
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    DialogUtil.showToast(ScoreDetailActivity.this, "网络错误");
                 }
             }
 
