@@ -136,7 +136,7 @@ public class SystemInfoActivity extends BasicActivity implements View.OnClickLis
             public void onFailure(Call<Object> call, Throwable t) {
                 // Log error here since request failed
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
