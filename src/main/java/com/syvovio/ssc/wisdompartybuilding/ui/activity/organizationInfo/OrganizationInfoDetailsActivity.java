@@ -101,8 +101,7 @@ public class OrganizationInfoDetailsActivity extends BasicActivity implements Vi
                     for(int i=0;i<jsonArray.length();i++){
                         temp=jsonArray.getJSONObject(i);
                         // getString throws if an entry lacks any of these fields. The catch then
-                        // ends the loop and skips the notify below, so rows added so far are not
-                        // redrawn.
+                        // ends the loop and redraws the rows added so far.
                         duty=temp.getString("partyInnerDuty");
                         fullName=temp.getString("fullName");
                         telPhone=temp.getString("telPhone");
@@ -122,6 +121,8 @@ public class OrganizationInfoDetailsActivity extends BasicActivity implements Vi
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    showToast(getResources().getString(R.string.network_data_failure));
                 }
             }
 
