@@ -70,6 +70,8 @@ public class OrganizationInfoDetailsHardCodeActivity extends BasicActivity imple
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mAdapter.notifyDataSetChanged();
+                    showToast(getResources().getString(R.string.network_data_failure));
                 }
             }
 
