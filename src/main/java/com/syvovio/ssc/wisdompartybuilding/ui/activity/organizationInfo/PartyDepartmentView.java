@@ -170,6 +170,12 @@ public class PartyDepartmentView extends LinearLayout {
                 holder = (ViewHolder) view.getTag();
             }
             holder.tvName.setText(node.getName());
+            if (node.getIcon() == -1) {
+                holder.iv.setVisibility(View.INVISIBLE);
+            } else {
+                holder.iv.setVisibility(View.VISIBLE);
+                holder.iv.setImageResource(node.getIcon());
+            }
             // Listeners are reset on every bind because a recycled row still carries those of its
             // previous position.
             holder.iv.setOnClickListener(new OnClickListener() {
