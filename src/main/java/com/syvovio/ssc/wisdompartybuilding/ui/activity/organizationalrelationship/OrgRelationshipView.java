@@ -171,7 +171,10 @@ public class OrgRelationshipView  extends LinearLayout implements View.OnClickLi
                     ((BasicActivity) mContext)
                             .showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
-                    ((BasicActivity) mContext).hasData(noData,swipeToLoadLayout,false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    if (page > 1) page--;
+                    ((BasicActivity) mContext).hasData(noData,swipeToLoadLayout,!mArticalList.isEmpty());
                     return;
                 }
                 JSONObject jo = null;
@@ -214,15 +217,19 @@ public class OrgRelationshipView  extends LinearLayout implements View.OnClickLi
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
-                // When the message is empty, only the progress dialog is dismissed.
+                if (page > 1) page--;
+                // When the message is empty, nothing is logged or shown.
                 if (TextUtils.isEmpty(t.getMessage())) {
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    ((BasicActivity) mContext).hasData(noData,swipeToLoadLayout,!mArticalList.isEmpty());
                     return;
                 }
                 Log.v("LH error",t.getMessage());
                 ((BasicActivity) mContext).showToast(t.getMessage());
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
-                ((BasicActivity) mContext).hasData(noData,swipeToLoadLayout,false);
+                ((BasicActivity) mContext).hasData(noData,swipeToLoadLayout,!mArticalList.isEmpty());
             }
         });
     }
