@@ -136,7 +136,9 @@ public class ReceiveDetailsActivity extends BasicActivity implements View.OnClic
             title.setText("转接详情");
         }
 
-        originOrgName.setText(mOrgRelationDetailInfo.getOriginOrgName());
+        if (mOrgRelationDetailInfo != null) {
+            originOrgName.setText(mOrgRelationDetailInfo.getOriginOrgName());
+        }
 
         // One dialog covers both parallel requests, so whichever callback runs first dismisses it.
         showProgressDialog();
