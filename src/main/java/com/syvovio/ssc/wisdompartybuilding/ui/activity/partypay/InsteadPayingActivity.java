@@ -183,6 +183,7 @@ public class InsteadPayingActivity extends BasicActivity implements View.OnClick
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                showToast(getResources().getString(R.string.network_data_failure));
             }
         });
     }
@@ -237,6 +238,10 @@ public class InsteadPayingActivity extends BasicActivity implements View.OnClick
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
+                if (response.body() == null) {
+                    showToast(getResources().getString(R.string.network_data_failure));
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(response.body().toString());
                     if (jo.getInt("code") == 0) {
@@ -255,6 +260,7 @@ public class InsteadPayingActivity extends BasicActivity implements View.OnClick
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                showToast(getResources().getString(R.string.network_data_failure));
             }
         });
     }
