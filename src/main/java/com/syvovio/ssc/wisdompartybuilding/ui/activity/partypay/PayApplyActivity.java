@@ -353,7 +353,7 @@ public class PayApplyActivity extends BasicActivity implements View.OnClickListe
         map.put("year", getCurrentYear());
         map.put("type", 0);
         // The amount text must parse as an int.
-        map.put("fee", Integer.parseInt(monthlyPay.getText().toString()));
+        map.put("fee", Integer.parseInt(monthlyPay.getText().toString().trim()));
         map.put("memberId", UserInfo.getInstance().getMemberId());
 
 
@@ -364,7 +364,10 @@ public class PayApplyActivity extends BasicActivity implements View.OnClickListe
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
-
+                if (response.body() == null) {
+                    showToast(getResources().getString(R.string.network_data_failure));
+                    return;
+                }
                 JSONObject jsonObject;
                 try {
                     jsonObject = new JSONObject(response.body().toString());
@@ -389,7 +392,7 @@ public class PayApplyActivity extends BasicActivity implements View.OnClickListe
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                showToast(getResources().getString(R.string.network_data_failure));
             }
         });
 
