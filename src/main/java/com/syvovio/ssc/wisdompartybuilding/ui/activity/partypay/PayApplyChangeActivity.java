@@ -75,6 +75,9 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JSONObject jsonObject;
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getInt("code") == 0) {
@@ -100,6 +103,9 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
+                if (response.body() == null) {
+                    return;
+                }
                 JSONObject jsonObject1;
                 // The code field is not checked here. A response without "detail" or "fee" throws
                 // and leaves the fields empty.
@@ -175,7 +181,14 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
             showToast("请填写金额");
             return;
         }
-        int pay = Integer.parseInt(monthlyPay.getText().toString());
+        int pay;
+        try {
+            pay = Integer.parseInt(monthlyPay.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            showToast("变更金额范围不对");
+            monthlyPay.setText("");
+            return;
+        }
         // Rejected amounts are 16–29, 51–74, 151–199 and anything above 1000. For example, 20 and
         // 1001 are rejected, while 15, 30, 75, 200 and 1000 pass. Zero and negative amounts are
         // not caught here. On rejection the field is cleared.
@@ -189,7 +202,7 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
         // Unlike a first declaration, no year is sent with a change.
         map.put("type", 1);
         map.put("reason", changeComment.getText().toString().trim());
-        map.put("fee", Integer.parseInt(monthlyPay.getText().toString()));
+        map.put("fee", pay);
         map.put("memberId", UserInfo.getInstance().getMemberId());
 
 
@@ -202,6 +215,10 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 
                 JSONObject jsonObject;
+                if (response.body() == null) {
+                    showToast("提交失败");
+                    return;
+                }
                 try {
                     jsonObject = new JSONObject(response.body().toString());
                     if (jsonObject.getInt("code") == 0) {
@@ -227,7 +244,7 @@ public class PayApplyChangeActivity extends BasicActivity implements View.OnClic
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-
+                showToast("提交失败");
             }
         });
 
