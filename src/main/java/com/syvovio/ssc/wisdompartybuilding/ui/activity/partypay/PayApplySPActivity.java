@@ -222,6 +222,7 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
      * 请求党费申报记录
      */
     private void requestPartyFeeListForOrg() {
+        headChechbox.setChecked(false);
         showProgressDialog();
         Map<String, Object> map = new HashMap<String, Object>();
         // Pages are 10 records, newest apply_date first. State 0 limits the list to applications
@@ -241,8 +242,11 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
                 Object repos = response.body();
                 Log.i("xz", String.valueOf(repos));
                 if (repos == null) {
+                    if (page > 1) page--;
                     showToast(getResources().getString(R.string.network_data_failure));
-                    hasData(noData, swipeToLoadLayout, false);
+                    hasData(noData, swipeToLoadLayout, !list.isEmpty());
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 try {
@@ -264,6 +268,7 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
                     } else {
                         // Only code 500 shows a message to the user; other non-zero codes change
                         // nothing.
+                        if (page > 1) page--;
                         if (code == 500) {
                             showToast(jo.optString("message"));
                             hasData(noData, swipeToLoadLayout, false);
@@ -281,7 +286,8 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
-                hasData(noData, swipeToLoadLayout, false);
+                if (page > 1) page--;
+                hasData(noData, swipeToLoadLayout, !list.isEmpty());
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
             }
@@ -344,18 +350,14 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
         if (headChechbox.isChecked()) {
             selectedList.addAll(waitingPayList);
         } else {
-            for (MultiItemEntity bean : list) {
+            for (int i = 0; i < list.size(); i++) {
+                MultiItemEntity bean = list.get(i);
                 if (bean instanceof PayApplyBean) {
                     PayApplyBean payBean = (PayApplyBean) bean;
                     if (payBean.isChecked()) {
-                        // Rows are matched back to records by staff number. Every record that
-                        // shares a checked row's staff number is added, so one row can contribute
-                        // several ids.
-                        for (PayApplyFeeBean mPersonBean : waitingPayList) {
-                            if (payBean.getNumber().equals(mPersonBean.getStaffNo())) {
-                                selectedList.add(mPersonBean);
-                            }
-                        }
+                        // Rows are matched back to records by position, so each checked row
+                        // contributes exactly its own id.
+                        selectedList.add(waitingPayList.get(i));
                     }
                 }
             }
@@ -385,7 +387,11 @@ public class PayApplySPActivity extends BasicActivity implements View.OnClickLis
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
                 Object repos = response.body();
-                Log.i("xz", repos.toString());
+                Log.i("xz", String.valueOf(repos));
+                if (repos == null) {
+                    showToast(getResources().getString(R.string.network_data_failure));
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
                     // On success the list reloads from page 1, so approved or rejected records

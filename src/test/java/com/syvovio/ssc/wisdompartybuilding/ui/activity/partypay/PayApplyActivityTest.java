@@ -31,8 +31,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import server.Server;
@@ -132,6 +134,34 @@ public class PayApplyActivityTest {
         Await.until(() -> Integer.valueOf(1).equals(pending.get("state")));
         assertEquals(80, FeeScreens.month("110", year, "1").get("aplyFee"));
         Await.until(() -> ListRows.count(list) == 1);
+    }
+
+    @Test
+    public void passingOneOfAMembersTwoPendingDeclarationsLeavesTheOtherPending() {
+        List<Map<String, Object>> pending = new ArrayList<>();
+        for (int type = 0; type < 2; type++) {
+            Map<String, Object> apply = new LinkedHashMap<>();
+            apply.put("memberId", "110");
+            apply.put("fullName", "陈明");
+            apply.put("staffNo", "S0110");
+            apply.put("orgId", "11");
+            apply.put("year", year);
+            apply.put("type", type);
+            apply.put("fee", 80 + 20 * type);
+            apply.put("state", 0);
+            Server.shared().store.insert("feeApplies", apply);
+            pending.add(apply);
+        }
+
+        SignIn.manager();
+        PayApplySPActivity review = Robolectric.buildActivity(PayApplySPActivity.class).setup().get();
+        RecyclerView list = review.findViewById(R.id.swipe_target);
+        Await.until(() -> ListRows.count(list) == 3);
+        // Newest first: the change, then the first declaration.
+        ListRows.row(list, 2).findViewById(R.id.selected_chechbox).performClick();
+        review.findViewById(R.id.approved).performClick();
+        Await.until(() -> Integer.valueOf(1).equals(pending.get(0).get("state")));
+        assertEquals(0, pending.get(1).get("state"));
     }
 
     @Test
