@@ -199,8 +199,13 @@ public class PayDetailsActivity extends BasicActivity implements View.OnClickLis
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
                 if (response.body() == null) {
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(getResources().getString(R.string.network_data_failure));
-                    hasData(noData, recyclerview, false);
+                    hasData(noData, recyclerview, !payDetailsList.isEmpty());
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 try {
@@ -237,7 +242,10 @@ public class PayDetailsActivity extends BasicActivity implements View.OnClickLis
                 dismissProgressDialog();
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
-                hasData(noData, recyclerview, false);
+                if (page > 1) {
+                    page--;
+                }
+                hasData(noData, recyclerview, !payDetailsList.isEmpty());
             }
         });
 
@@ -252,6 +260,7 @@ public class PayDetailsActivity extends BasicActivity implements View.OnClickLis
                 break;
             case R.id.search_btn:
                 payDetailsList.clear();
+                adapter.notifyDataSetChanged();
                 page = 1;
                 search();
                 break;
