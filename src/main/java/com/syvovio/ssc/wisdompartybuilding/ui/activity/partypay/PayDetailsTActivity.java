@@ -114,6 +114,10 @@ public class PayDetailsTActivity extends BasicActivity implements View.OnClickLi
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
+                if (response.body() == null) {
+                    showToast(getResources().getString(R.string.network_data_failure));
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(response.body().toString());
                     if (jo.optInt("code") == 0) {
