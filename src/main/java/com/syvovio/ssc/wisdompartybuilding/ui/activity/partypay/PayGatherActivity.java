@@ -198,13 +198,21 @@ public class PayGatherActivity extends BasicActivity implements View.OnClickList
             dismissProgressDialog();
             Object repos = response.body();
             if (repos == null) {
+              if (page > 1) {
+                page--;
+              }
               showToast(getResources().getString(R.string.network_data_failure));
-              hasData(noData, recyclerview, false);
+              hasData(noData, recyclerview, !list.isEmpty());
+              swipeToLoadLayout.setLoadingMore(false);
+              swipeToLoadLayout.setRefreshing(false);
               return;
             }
             try {
               JSONObject jo = new JSONObject(repos.toString());
               int code = jo.optInt("code");
+              if (code != 0 && page > 1) {
+                page--;
+              }
               if (code == 0) {
                 PayGatherTotalInfo info = JsonUtil.fromJson(jo.optString("page"), PayGatherTotalInfo.class);
                 // Appends, so callers that start a new query must clear list and reset page first.
@@ -230,10 +238,13 @@ public class PayGatherActivity extends BasicActivity implements View.OnClickList
 
           @Override
           public void onFailure(Call<JsonObject> call, Throwable t) {
+            if (page > 1) {
+              page--;
+            }
             swipeToLoadLayout.setLoadingMore(false);
             swipeToLoadLayout.setRefreshing(false);
             dismissProgressDialog();
-            hasData(noData, recyclerview, false);
+            hasData(noData, recyclerview, !list.isEmpty());
           }
         });
 
