@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.aspsine.swipetoloadlayout.OnLoadMoreListener;
 import com.aspsine.swipetoloadlayout.OnRefreshListener;
@@ -122,11 +123,6 @@ public class PayHistoryActivity extends BasicActivity implements View.OnClickLis
           JSONObject json = new JSONObject(JsonUtil.toJson(repos));
           JSONArray jsonArray = json.getJSONArray("moneyListHis");
 
-          if (jsonArray.length() < 1) {
-            noData.setVisibility(View.VISIBLE);
-          } else {
-            noData.setVisibility(View.GONE);
-          }
           for (int i = 0; i < jsonArray.length(); i++) {
             JSONObject temp = jsonArray.getJSONObject(i);
             PayBean payBean = JsonUtil.fromJson(temp.toString(), PayBean.class);
@@ -138,6 +134,11 @@ public class PayHistoryActivity extends BasicActivity implements View.OnClickLis
             }
 
           }
+          if (eventList.size() < 1) {
+            noData.setVisibility(View.VISIBLE);
+          } else {
+            noData.setVisibility(View.GONE);
+          }
           totalPay.setText("￥" + total);
           // After the first successful load, pull-to-refresh and load-more are switched off,
           // because the year's history has already arrived whole.
@@ -146,13 +147,17 @@ public class PayHistoryActivity extends BasicActivity implements View.OnClickLis
           mAdapter.notifyDataSetChanged();
         } catch (JSONException e) {
           e.printStackTrace();
+          Toast.makeText(PayHistoryActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+          mAdapter.notifyDataSetChanged();
         }
       }
 
       @Override
       public void onFailure(Call<JsonObject> call, Throwable t) {
         dismissProgressDialog();
-        // On failure the list and the no-data view keep their previous state.
+        // On failure the list, total and no-data view reflect the rows currently held.
+        totalPay.setText("￥" + total);
+        noData.setVisibility(eventList.size() < 1 ? View.VISIBLE : View.GONE);
         mAdapter.notifyDataSetChanged();
       }
     });
