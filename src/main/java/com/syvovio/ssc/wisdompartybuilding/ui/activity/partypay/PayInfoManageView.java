@@ -161,7 +161,7 @@ public class PayInfoManageView extends LinearLayout{
                     }
                     // A row without orgName, id, payFee, orderFee, mergId, isPerson or months
                     // throws JSONException, and parsing stops there. Rows already appended stay in
-                    // zbList, but the adapter and the refresh indicators are not updated. The
+                    // zbList and are shown, and the refresh indicators are stopped. The
                     // optString fields fall back to an empty string instead.
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject tempJson = (JSONObject) jsonArray.get(i);
@@ -190,10 +190,18 @@ public class PayInfoManageView extends LinearLayout{
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
+                    mAdapter.setData(zbList);
+                    mAdapter.notifyDataSetChanged();
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                 }
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (curentPage > 1) {
+                    curentPage--;
+                }
                 mAdapter.notifyDataSetChanged();
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
