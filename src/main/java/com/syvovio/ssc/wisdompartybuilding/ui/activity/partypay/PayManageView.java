@@ -342,6 +342,7 @@ public class PayManageView extends LinearLayout implements View.OnClickListener 
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ((BasicActivity) mContext).showToast("提交失败，请稍后重试");
                 }
 
 
