@@ -159,7 +159,7 @@ public class PayPublicityActivity extends BasicActivity implements View.OnClickL
                     // leaves the screen as it was.
                     if (code == 0) {
                         JSONObject jo1 = jo.optJSONObject("partyFeePublishInfo");
-                        mPayPublicityBean = JsonUtil.fromJson(jo1.toString(), PayPublicityBean.class);
+                        mPayPublicityBean = jo1 == null ? null : JsonUtil.fromJson(jo1.toString(), PayPublicityBean.class);
                         if (mPayPublicityBean != null) {
                             hasData(noData, publicityLayout, true);
                             // Clear before adding so that choosing another year replaces the rows
@@ -205,12 +205,10 @@ public class PayPublicityActivity extends BasicActivity implements View.OnClickL
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // Log.v throws on a null message, so failures without one return before any
-                // logging or UI handling.
-                if (t.getMessage() == null) {
-                    return;
+                // Log.v throws on a null message, so it is only called when a message is present.
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error", t.getMessage());
                 dismissProgressDialog();
                 showToast(getResources().getString(R.string.network_data_failure));
                 hasData(noData, publicityLayout, false);
