@@ -84,11 +84,19 @@ public class PayResultActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Leaving the screen before the countdown ends cancels the navigation, and nothing
-        // restarts the timer on resume because it is only created in onCreate.
+        // Leaving the screen before the countdown ends pauses the navigation; onResume restarts
+        // the countdown.
         if (timer != null) {
             timer.cancel();
-            timer = null;
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (timer != null) {
+            timer.cancel();
+            timer.start();
         }
     }
 }

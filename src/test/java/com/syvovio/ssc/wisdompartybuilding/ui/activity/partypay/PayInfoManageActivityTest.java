@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -96,5 +97,15 @@ public class PayInfoManageActivityTest {
         Intent detail = shadowOf(result).getNextStartedActivity();
         assertEquals(PayDetailsTActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("M1", detail.getStringExtra("id"));
+    }
+
+    @Test
+    public void theResultScreenLeftAndReturnedToStillGoesOnToTheOrder() {
+        ActivityController<PayResultActivity> result = Robolectric.buildActivity(PayResultActivity.class,
+                new Intent().putExtra("type", 9000).putExtra("id", "M1")).setup();
+        result.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        Intent detail = shadowOf(result.get()).getNextStartedActivity();
+        assertEquals(PayDetailsTActivity.class.getName(), detail.getComponent().getClassName());
     }
 }
