@@ -84,6 +84,10 @@ public class OnlineTestDetailsActivity extends BasicActivity implements View.OnC
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("ossa", repos.toString());
                 dismissProgressDialog();
                 try {
@@ -282,6 +286,10 @@ public class OnlineTestDetailsActivity extends BasicActivity implements View.OnC
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("ossa", repos.toString());
                 try {
                     JSONObject jo = new JSONObject(repos.toString());
@@ -302,6 +310,7 @@ public class OnlineTestDetailsActivity extends BasicActivity implements View.OnC
                     dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgressDialog();
                 }
 
 
@@ -309,7 +318,7 @@ public class OnlineTestDetailsActivity extends BasicActivity implements View.OnC
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Log.v("ossa error", t.getMessage());
+                Log.v("ossa error", String.valueOf(t.getMessage()));
                 dismissProgressDialog();
             }
         });
