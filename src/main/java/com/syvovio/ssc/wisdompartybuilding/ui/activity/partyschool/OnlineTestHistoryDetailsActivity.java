@@ -57,6 +57,9 @@ public class OnlineTestHistoryDetailsActivity extends BasicActivity implements V
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Object repos = response.body();
                 dismissProgressDialog();
+                if (repos == null) {
+                    return;
+                }
                 Log.v("ossa", repos.toString());
 
                 try {
