@@ -65,6 +65,10 @@ public class OnlineTestHistoryDetailsActivityNew extends BasicActivity implement
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 Object repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("ossa", repos.toString());
 
                 try {
