@@ -132,21 +132,29 @@ public class OnlineTestView extends LinearLayout {
                         ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
                     }
 
-                    // Both spinners are stopped only on a successful parse; on failure or a
-                    // JSONException only hasData runs.
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                    if (curentPage > 1 && OnlineTestView.this.curentPage == curentPage) {
+                        OnlineTestView.this.curentPage = curentPage - 1;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (curentPage > 1 && OnlineTestView.this.curentPage == curentPage) {
+                    OnlineTestView.this.curentPage = curentPage - 1;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 mAdapter.notifyDataSetChanged();
-                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
             }
         });
     }
@@ -181,14 +189,24 @@ public class OnlineTestView extends LinearLayout {
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                    if (curentPage > 1 && OnlineTestView.this.curentPage == curentPage) {
+                        OnlineTestView.this.curentPage = curentPage - 1;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (curentPage > 1 && OnlineTestView.this.curentPage == curentPage) {
+                    OnlineTestView.this.curentPage = curentPage - 1;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 mAdapter.notifyDataSetChanged();
-                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, false);
+                ((BasicActivity)mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
             }
         });
     }
@@ -228,8 +246,8 @@ public class OnlineTestView extends LinearLayout {
     }
 
     private void getdata() {
-        // The page number is advanced before the request is sent and stays advanced whatever the
-        // outcome.
+        // The page number is advanced before the request is sent and is stepped back if the
+        // request fails.
         curentPage++;
         if (flag==0){
             initData(curentPage);
