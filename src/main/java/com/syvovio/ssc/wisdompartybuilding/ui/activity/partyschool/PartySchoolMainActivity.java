@@ -119,11 +119,22 @@ public class PartySchoolMainActivity extends BasicActivity implements View.OnCli
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (curentPage > 1) {
+                        curentPage -= 1;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                // A failed load-more gives its page back so the next attempt requests it again.
+                if (curentPage > 1) {
+                    curentPage -= 1;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 mAdapter.notifyDataSetChanged();
             }
         });
