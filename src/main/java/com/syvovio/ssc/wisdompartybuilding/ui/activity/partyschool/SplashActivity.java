@@ -97,6 +97,14 @@ public class SplashActivity extends BasicActivity {
 		}, SPLASH_DISPLAY_LENGHT);
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
+
 	/**
 	  * 获取闪屏页图片信息
 	  */

@@ -46,6 +46,13 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void leavingTheSplashBeforeFourSecondsOpensNothing() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().pause().stop().destroy().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4100));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void withCachedAccountAndAutomaticSignInSignsInAgain() {
         Context context = RuntimeEnvironment.getApplication();
         ACache cache = ACache.get(context);
