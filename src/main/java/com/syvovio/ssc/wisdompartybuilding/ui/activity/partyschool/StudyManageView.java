@@ -118,6 +118,8 @@ public class StudyManageView extends LinearLayout{
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                 }
             }
 
@@ -125,6 +127,7 @@ public class StudyManageView extends LinearLayout{
             public void onFailure(Call<Object> call, Throwable t) {
                 mAdapter.notifyDataSetChanged();
                 swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }
