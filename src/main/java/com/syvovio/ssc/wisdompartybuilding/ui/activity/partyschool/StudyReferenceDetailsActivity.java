@@ -1,5 +1,6 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.activity.partyschool;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -88,10 +89,14 @@ public class StudyReferenceDetailsActivity extends BasicActivity implements View
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 // Downloads are handed to whichever app handles ACTION_VIEW for the URL; if none
-                // is installed, startActivity throws ActivityNotFoundException.
+                // is installed, the ActivityNotFoundException is caught and the download skipped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW,uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         contentTitle = findViewById(R.id.content_title);
@@ -114,6 +119,10 @@ public class StudyReferenceDetailsActivity extends BasicActivity implements View
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
+                if (repos == null) {
+                    dismissProgressDialog();
+                    return;
+                }
                 Log.v("LH",repos.toString());
                 // The dialog is closed on both the response and failure paths so it never outlives
                 // the request.
