@@ -1,6 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.activity.partyschool;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
@@ -48,7 +49,7 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
 
     /**
      * One-based page number sent as "page". It is reset to 1 whenever eventList is cleared and
-     * only grows through load-more.
+     * only grows through load-more, stepping back when a load-more request fails.
      */
     private int curentPage = 1;
     private int pageSize = 10;
@@ -132,6 +133,7 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
                         bean.setSelected(false);
                         titleList.add(bean);
                     }
+                    titleAdapter.notifyDataSetChanged();
                     // Started here rather than in onCreate, so the course list follows a completed
                     // type list.
                     getListData();
@@ -179,6 +181,8 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
     }
 
     private void getListData(){
+        final String requestId = id;
+        final int requestPage = curentPage;
         Map<String, Object> map = new HashMap<>();
         // One page of courses of the selected type, newest create_time first. For the "All" entry
         // the flag is empty.
@@ -193,6 +197,9 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if(!TextUtils.equals(requestId, id)){
+                    return;
+                }
 
                 JsonObject repos = response.body();
                 try {
@@ -217,13 +224,26 @@ public class StudyReferenceNewActivity extends BasicActivity implements View.OnC
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    hasData(noData,swipeToLoadLayout,false);
+                    if(requestPage > 1 && curentPage == requestPage){
+                        curentPage = requestPage - 1;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    hasData(noData,swipeToLoadLayout,!eventList.isEmpty());
                 }
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if(!TextUtils.equals(requestId, id)){
+                    return;
+                }
+                if(requestPage > 1 && curentPage == requestPage){
+                    curentPage = requestPage - 1;
+                }
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
                 mAdapter.notifyDataSetChanged();
-                hasData(noData,swipeToLoadLayout,false);
+                hasData(noData,swipeToLoadLayout,!eventList.isEmpty());
             }
         });
     }
