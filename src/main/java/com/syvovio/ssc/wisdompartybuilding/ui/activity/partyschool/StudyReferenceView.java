@@ -133,13 +133,23 @@ public class StudyReferenceView extends LinearLayout {
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((BasicActivity)mContext).hasData(noData,swipeToLoadLayout,false);
+                    if (curentPage > 1) {
+                        curentPage -= 1;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    ((BasicActivity)mContext).hasData(noData,swipeToLoadLayout,!eventList.isEmpty());
                 }
             }
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (curentPage > 1) {
+                    curentPage -= 1;
+                }
                 mAdapter.notifyDataSetChanged();
-                ((BasicActivity)mContext).hasData(noData,swipeToLoadLayout,false);
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+                ((BasicActivity)mContext).hasData(noData,swipeToLoadLayout,!eventList.isEmpty());
             }
         });
     }
