@@ -1,5 +1,6 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.activity.partyschool;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -160,10 +161,14 @@ public class StudyTaskDetailsActivity extends BasicActivity implements View.OnCl
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype,
                                         long contentLength) {
                 // Downloads are handed to whatever app handles ACTION_VIEW for this URL. If no app
-                // can handle it, startActivity throws ActivityNotFoundException.
+                // can handle it, the ActivityNotFoundException is caught and the download skipped.
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -210,6 +215,9 @@ public class StudyTaskDetailsActivity extends BasicActivity implements View.OnCl
         call.enqueue(new retrofit2.Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.body() == null) {
+                    return;
+                }
                 try {
                     JSONObject jo = new JSONObject(response.body().toString()).getJSONObject("course");
                     hasPaper = jo.getBoolean("hasPaper");
