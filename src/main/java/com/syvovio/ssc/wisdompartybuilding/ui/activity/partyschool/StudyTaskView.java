@@ -121,16 +121,26 @@ public class StudyTaskView extends LinearLayout {
                     mAdapter.notifyDataSetChanged();
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, false);
+                    if (curentPage > 1) {
+                        curentPage--;
+                    }
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
+                    ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
                 }
 
             }
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                Log.v("ossa error", t.getMessage());
+                Log.v("ossa error", String.valueOf(t.getMessage()));
+                if (curentPage > 1) {
+                    curentPage--;
+                }
                 mAdapter.notifyDataSetChanged();
-                ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, false);
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+                ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, !eventList.isEmpty());
             }
         });
     }
