@@ -84,6 +84,9 @@ public class VideoPlayerActivity extends BasicActivity implements View.OnClickLi
                 // The Gson JsonObject's toString gives its JSON text, which is parsed again with
                 // org.json to pull out the article field.
                 Object repos = response.body();
+                if (repos == null) {
+                    return;
+                }
                 Log.v("LH", repos.toString());
                 ArticalDetailInfo info = null;
                 try {
