@@ -117,7 +117,7 @@ public class OrgInfoStatisticsView extends BaseView{
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity)mContext).dismissProgressDialog();
                 ((BasicActivity)mContext).showToast(getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
