@@ -165,7 +165,6 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
                         // Each response clears and redraws all six rows from the shared list. The
                         // two requests finish in any order, so until both arrive a row can show
                         // new times beside the previous year's or organisation's head count.
-                        container.removeAllViews();
                         String meetingPlanCountResponse = js.optString("meetingPlanCountResponse");
                         if (meetingPlanCountResponse == null || meetingPlanCountResponse.isEmpty()) {
                             return;
@@ -175,6 +174,7 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
                         JSONObject jo = new JSONObject(meetingPlanCountResponse);
                         constructTimesList(jo);
 
+                        container.removeAllViews();
                         showView();
 
                     } else {
@@ -192,7 +192,7 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
@@ -218,7 +218,6 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
                     JSONObject js = new JSONObject(s_response);
                     String code = js.optString("code");
                     if ("0.0".equals(code)) {
-                        container.removeAllViews();
                         String meetingPlanCountResponse = js.optString("meetingPlanCountResponse");
                         if (meetingPlanCountResponse == null || meetingPlanCountResponse.isEmpty()) {
 
@@ -229,6 +228,7 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
                         JSONObject jo = new JSONObject(meetingPlanCountResponse);
                         constructNumberList(jo);
 
+                        container.removeAllViews();
                         showView();
 
                     } else {
@@ -245,7 +245,7 @@ public class OrgLifeStatisticsView extends BaseView implements View.OnClickListe
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
