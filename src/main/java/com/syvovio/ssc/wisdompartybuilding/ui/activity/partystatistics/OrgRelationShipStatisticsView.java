@@ -164,7 +164,7 @@ public class OrgRelationShipStatisticsView extends BaseView implements View.OnCl
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
