@@ -166,7 +166,7 @@ public class PartyFeeStatisticsView extends BaseView implements View.OnClickList
             public void onFailure(Call<Object> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
