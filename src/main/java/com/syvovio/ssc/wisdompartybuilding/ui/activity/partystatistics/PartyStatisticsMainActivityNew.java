@@ -1,5 +1,6 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.activity.partystatistics;
 
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class PartyStatisticsMainActivityNew extends BasicActivity implements Vie
         jsInterface = new JSInterface(webview, mHandler, this);
         // The page calls native code through this exact name, so renaming it breaks the page.
         webview.addJavascriptInterface(jsInterface, "webToNative");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
