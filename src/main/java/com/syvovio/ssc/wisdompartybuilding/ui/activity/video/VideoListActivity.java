@@ -116,8 +116,8 @@ public class VideoListActivity extends BasicActivity implements View.OnClickList
         swipeToLoadLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                // The page number moves forward before the request, whatever the result of the
-                // request.
+                // The page number moves forward before the request, and moves back if the
+                // request fails.
                 page++;
                 RequestNetworkData() ;
             }
@@ -132,6 +132,7 @@ public class VideoListActivity extends BasicActivity implements View.OnClickList
         map.put("page", page);
         map.put("sidx", "id");
         map.put("state", 1);
+        final int requestedPage = page;
         Call<JsonObject> call = RetrofitWrapper.getInstance(this).getApiService().getVideoList(map);
         call.enqueue(new Callback<JsonObject>() {
 
@@ -142,6 +143,7 @@ public class VideoListActivity extends BasicActivity implements View.OnClickList
                 Object repos = response.body();
                 if (null == repos) {
                     showToast(getResources().getString(R.string.network_data_failure));
+                    if (page == requestedPage && page > 1) page--;
                     dismissProgressDialog();
                     swipeToLoadLayout.setLoadingMore(false);
                     swipeToLoadLayout.setRefreshing(false);
@@ -165,6 +167,7 @@ public class VideoListActivity extends BasicActivity implements View.OnClickList
                    else if (code == 500) {
                         showToast(jo.optString("msg"));
                     }
+                    if (code != 0 && page == requestedPage && page > 1) page--;
                     dismissProgressDialog();
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -178,6 +181,7 @@ public class VideoListActivity extends BasicActivity implements View.OnClickList
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 dismissProgressDialog();
+                if (page == requestedPage && page > 1) page--;
                 // A toast appears only when the error has a message.
                 if (!TextUtils.isEmpty(t.getMessage())) {
                     Log.v("LH error", t.getMessage());
