@@ -1,6 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.ui.fragment;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -68,7 +69,7 @@ public class MyParticipationFragment extends Fragment {
         initHandler();
         jsInterface = new JSInterface(webview, mHandler, getActivity());
         webview.addJavascriptInterface(jsInterface, "webToNative");
-        webview.setWebContentsDebuggingEnabled(true);
+        webview.setWebContentsDebuggingEnabled((getActivity().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webview.setWebViewClient(new WebViewClient(){
             @Override
             public void onPageFinished(WebView view, String url) {
