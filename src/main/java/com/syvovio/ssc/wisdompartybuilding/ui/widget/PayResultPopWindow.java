@@ -46,6 +46,7 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
      * of this popup.
      */
     int countSearch = 0;
+    private Handler retryHandler = new Handler();
 
     public PayResultPopWindow(Context mContext, String mergeId, PopupWindowOnClickListener listener, int type) {
         this.mContext = mContext;
@@ -175,8 +176,8 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
                 try {
                     Log.v("LH queryPayStatus", repos.toString());
                     JSONObject jo = new JSONObject(repos.toString());
-                    // Codes other than 0 and 500 neither retry nor call the listener, and neither
-                    // does a JSONException, so the popup stays as is.
+                    // Codes other than 0 and 500, and a JSONException, end the flow through
+                    // listener.onSure.
                     if (jo.optInt("code") == 0) {
                         JSONObject queryInfoJo = jo.optJSONObject("queryRespInfo");
                         // getString throws JSONException when tradeStatus is absent, which lands
@@ -187,7 +188,7 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
                                 // Only the remark asking to query later triggers a retry. Retries
                                 // run while countSearch is 0 to 4, giving at most 5 extra queries,
                                 // 6 in total.
-                                Handler handler = new Handler();
+                                Handler handler = retryHandler;
                                 handler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -207,9 +208,12 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
                     } else if (jo.optInt("code") == 500) {
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                         listener.onSure();
+                    } else {
+                        listener.onSure();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    listener.onSure();
                 }
             }
 
@@ -226,12 +230,13 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
 
     @Override
     public void dismiss() {
-        // Cancel the countdown so that onFinish cannot query or call onSure after the popup is
-        // gone.
+        // Cancel the countdown and any pending re-query so that neither can query or call onSure
+        // after the popup is gone.
         if (timer != null) {
             timer.cancel();
         }
         timer = null;
+        retryHandler.removeCallbacksAndMessages(null);
         super.dismiss();
     }
 
