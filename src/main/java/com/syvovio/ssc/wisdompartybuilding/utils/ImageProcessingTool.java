@@ -114,7 +114,17 @@ public class ImageProcessingTool {
     }
 
     private String processPicture(Activity activity, String path, int index) {
-        Bitmap bitmap = BitmapFactory.decodeFile(path);
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inSampleSize = 1;
+        while (width > 0 && height > 0
+                ? options.outWidth / (options.inSampleSize * 2) >= width && options.outHeight / (options.inSampleSize * 2) >= height
+                : Math.max(options.outWidth, options.outHeight) / (options.inSampleSize * 2) >= MAX_SIDE) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
         }
@@ -132,6 +142,11 @@ public class ImageProcessingTool {
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (scaled != bitmap) {
+                scaled.recycle();
+            }
+            bitmap.recycle();
         }
         return out.getAbsolutePath();
     }
@@ -141,6 +156,6 @@ public class ImageProcessingTool {
      */
     public String getFileType(String path) {
         int dot = path.lastIndexOf('.');
-        return dot < 0 ? "" : path.substring(dot + 1).toLowerCase();
+        return dot < 0 || dot < path.lastIndexOf(File.separatorChar) ? "" : path.substring(dot + 1).toLowerCase();
     }
 }
