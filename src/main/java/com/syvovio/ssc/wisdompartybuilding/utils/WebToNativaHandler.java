@@ -134,7 +134,8 @@ public class WebToNativaHandler extends Handler {
             case "noticeDetail":
                 //详情
                 Bundle bundle = new Bundle();
-                String id=jsonObj.optString("id","166d462be3b411e7a4d8549f350c3740");
+                String id=jsonObj.optString("id","");
+                if(id.equals(""))return;
                 bundle.putString("id",id);
                 intent.putExtra("bundle",bundle);
                 intent.setClass(mContext, ArticleDetailActivity.class);
@@ -153,7 +154,8 @@ public class WebToNativaHandler extends Handler {
 
             case "interactDetail":
                 //话题详情
-                String idInteract=jsonObj.optString("id","166d462be3b411e7a4d8549f350c3740");
+                String idInteract=jsonObj.optString("id","");
+                if(idInteract.equals(""))return;
                 intent.putExtra("id", idInteract);
                 intent.setClass(mContext, DynamicStateDetailsActivity.class);
                 mContext.startActivity(intent);
