@@ -224,10 +224,9 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) {
-                    return;
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);

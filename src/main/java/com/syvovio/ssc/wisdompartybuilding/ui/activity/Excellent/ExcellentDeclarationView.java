@@ -245,11 +245,9 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                // A failure whose message is null returns here, before the steps below.
-                if (t.getMessage() == null) {
-                    return;
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error",t.getMessage());
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
 

@@ -145,6 +145,9 @@ public class SubstrateTrendsView extends LinearLayout {
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
+                    if (page > 1) page--;
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -174,6 +177,7 @@ public class SubstrateTrendsView extends LinearLayout {
                     }else if (code == 500){
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                     }
+                    if (code != 0 && page > 1) page--;
                     ((BasicActivity) mContext).dismissProgressDialog();
 
                 } catch (JSONException e) {
@@ -188,15 +192,15 @@ public class SubstrateTrendsView extends LinearLayout {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 ((BasicActivity) mContext).dismissProgressDialog();
-                // A failure without a message returns here, before the toast and the indicator
-                // reset.
+                if (page > 1) page--;
+                swipeToLoadLayout.setLoadingMore(false);
+                swipeToLoadLayout.setRefreshing(false);
+                // A failure without a message returns here, before the toast.
                 if (TextUtils.isEmpty(t.getMessage())){
                     return;
                 }
                 Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).showToast(t.getMessage());
-                swipeToLoadLayout.setLoadingMore(false);
-                swipeToLoadLayout.setRefreshing(false);
             }
         });
     }

@@ -135,7 +135,10 @@ public class MeetingManageView extends LinearLayout {
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).dismissProgressDialog();
-                    ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, hasDataFlag);
+                    ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, !mArticalList.isEmpty());
+                    if (page > 1) page--;
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -177,15 +180,15 @@ public class MeetingManageView extends LinearLayout {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                if (t.getMessage() == null) {
-                    return;
+                if (t.getMessage() != null) {
+                    Log.v("LH error", t.getMessage());
                 }
-                Log.v("LH error", t.getMessage());
                 ((BasicActivity) mContext).dismissProgressDialog();
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
+                if (page > 1) page--;
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);
-                ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, false);
+                ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, !mArticalList.isEmpty());
             }
         });
 
