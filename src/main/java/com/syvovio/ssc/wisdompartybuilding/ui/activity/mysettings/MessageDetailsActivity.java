@@ -172,7 +172,7 @@ public class MessageDetailsActivity extends BasicActivity implements View.OnClic
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
                 dismissProgressDialog();
-                Log.v("LH error", t.getMessage());
+                Log.v("LH error", String.valueOf(t.getMessage()));
             }
         });
     }
