@@ -27,6 +27,7 @@ import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.InsteadPayingActivity;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.partypay.PayOnlineManageActivity;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
+import com.tamsiree.rxkit.view.RxToast;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.util.HashMap;
@@ -165,7 +166,7 @@ public class ToutcActivity extends BaseActivity {
                         }
                     } else if (permission.shouldShowRequestPermissionRationale) {
                         // Denied permission without ask never again
-                        checkRx();
+                        RxToast.normal("请去设置界面获取权限");
                     } else {
                         // Denied permission with ask never again
                         // Need to go to the settings
