@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -55,12 +56,14 @@ public class BindCardActivity extends BaseActivity {
             titleView.setText(getString(R.string.complete_bank_card));
         }
 
-        BindCardFragment bindCardFragment = BindCardFragment.newInstance();
+        BindCardFragment bindCardFragment = restoredOr(BindCardFragment.class, BindCardFragment.newInstance());
         // Both fragments are created and attached whatever the mode, so the presenter can reach
-        // either one.
-        BindCardSecondFragment bindCardSecondFragment = BindCardSecondFragment.newInstance();
+        // either one. After a recreation the restored fragments are reused.
+        BindCardSecondFragment bindCardSecondFragment = restoredOr(BindCardSecondFragment.class, BindCardSecondFragment.newInstance());
 
-        FragmentHelper.addFragment(fragmentManager, mode == 101 ? bindCardSecondFragment : bindCardFragment, R.id.content_frame);
+        if (fragmentManager.getFragments().isEmpty()) {
+            FragmentHelper.addFragment(fragmentManager, mode == 101 ? bindCardSecondFragment : bindCardFragment, R.id.content_frame);
+        }
 
         PayCardPresenter cardPresenter = new PayCardPresenter();
         cardPresenter.attachView(bindCardFragment);
@@ -91,6 +94,15 @@ public class BindCardActivity extends BaseActivity {
 
         cardPresenter.setOrderInfo(order);
         cardPresenter.setMode(mode);
+    }
+
+    private <T extends Fragment> T restoredOr(Class<T> type, T fresh) {
+        for (Fragment fragment : fragmentManager.getFragments()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        return fresh;
     }
 
     @Override
