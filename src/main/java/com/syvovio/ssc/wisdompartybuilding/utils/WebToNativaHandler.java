@@ -46,7 +46,7 @@ public class WebToNativaHandler extends Handler {
         String action="";
 
         try {
-            JSONObject jsonStr = new JSONObject((String) (msg.obj).toString());
+            JSONObject jsonStr = new JSONObject(msg.obj.toString());
              action = jsonStr.optString("action");
         } catch (JSONException e) {
             e.printStackTrace();

@@ -67,7 +67,7 @@ public class MyWebview {
      */
     public void setMyWebview(Activity mContext, BridgeWebView mwebview) {
         this.activity = mContext;
-        bridgeWebView = (BridgeWebView) mwebview;
+        bridgeWebView = mwebview;
     }
 
     public void setWebCallBack(WebCallBack myWebCallBack) {

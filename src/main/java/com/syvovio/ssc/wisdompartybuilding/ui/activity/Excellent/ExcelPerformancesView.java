@@ -81,7 +81,7 @@ public class ExcelPerformancesView extends ExcellentBaseView {
         mContext = context;
         recyclerview = (RecyclerView) LayoutInflater.from(context).inflate(R.layout.layout_activity_notify, this).findViewById(R.id.swipe_target);
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
-        noData = (View)findViewById(R.id.no_data);
+        noData = findViewById(R.id.no_data);
         swipeToLoadLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh() {

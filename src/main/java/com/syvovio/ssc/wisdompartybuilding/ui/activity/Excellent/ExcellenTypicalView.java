@@ -91,7 +91,7 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
         swipeToLoadLayout = (SwipeToLoadLayout) findViewById(R.id.swipeToLoadLayout);
         searchBtn = (Button) findViewById(R.id.search_btn);
         name = (MyEditText) findViewById(R.id.name);
-        noData = (View) findViewById(R.id.no_data);
+        noData = findViewById(R.id.no_data);
         orgSpinner = (MySpinner) findViewById(R.id.org_spinner);
         orgSpinner.setOnClickListener(this);
         orgSpinner.setHint("下属党组织");
