@@ -459,14 +459,14 @@ public class MainActivity extends BaseActivity {
         return "";
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = (a == null ? "" : a).split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = versionPart(x, i);
-            int q = versionPart(y, i);
-            if (p != q) {
-                return p < q ? -1 : 1;
+    private static int compareVersion(String version, String other) {
+        String[] versionParts = (version == null ? "" : version).split("\\.");
+        String[] otherParts = other.split("\\.");
+        for (int i = 0; i < Math.max(versionParts.length, otherParts.length); i++) {
+            int part = versionPart(versionParts, i);
+            int otherPart = versionPart(otherParts, i);
+            if (part != otherPart) {
+                return part < otherPart ? -1 : 1;
             }
         }
         return 0;

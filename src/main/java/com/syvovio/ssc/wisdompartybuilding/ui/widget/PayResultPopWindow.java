@@ -188,8 +188,7 @@ public class PayResultPopWindow extends PopupWindow implements View.OnClickListe
                                 // Only the remark asking to query later triggers a retry. Retries
                                 // run while countSearch is 0 to 4, giving at most 5 extra queries,
                                 // 6 in total.
-                                Handler handler = retryHandler;
-                                handler.postDelayed(new Runnable() {
+                                retryHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
                                         queryPayStatus();

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -106,18 +106,26 @@ public class PayApplyActivityTest {
         assertEquals(100, pending.get("fee"));
     }
 
-    @Test
-    public void aManagerPassesAPendingDeclarationWhichAMemberMayNotReview() {
+    /**
+     * 陈明's declaration of this year, waiting for review: type 0 a first one, 1 a change.
+     */
+    private Map<String, Object> pendingDeclaration(int type, int fee) {
         Map<String, Object> pending = new LinkedHashMap<>();
         pending.put("memberId", "110");
         pending.put("fullName", "陈明");
         pending.put("staffNo", "S0110");
         pending.put("orgId", "11");
         pending.put("year", year);
-        pending.put("type", 0);
-        pending.put("fee", 80);
+        pending.put("type", type);
+        pending.put("fee", fee);
         pending.put("state", 0);
         Server.shared().store.insert("feeApplies", pending);
+        return pending;
+    }
+
+    @Test
+    public void aManagerPassesAPendingDeclarationWhichAMemberMayNotReview() {
+        Map<String, Object> pending = pendingDeclaration(0, 80);
 
         SignIn.member();
         Robolectric.buildActivity(PayApplySPActivity.class).setup();
@@ -138,20 +146,7 @@ public class PayApplyActivityTest {
 
     @Test
     public void passingOneOfAMembersTwoPendingDeclarationsLeavesTheOtherPending() {
-        List<Map<String, Object>> pending = new ArrayList<>();
-        for (int type = 0; type < 2; type++) {
-            Map<String, Object> apply = new LinkedHashMap<>();
-            apply.put("memberId", "110");
-            apply.put("fullName", "陈明");
-            apply.put("staffNo", "S0110");
-            apply.put("orgId", "11");
-            apply.put("year", year);
-            apply.put("type", type);
-            apply.put("fee", 80 + 20 * type);
-            apply.put("state", 0);
-            Server.shared().store.insert("feeApplies", apply);
-            pending.add(apply);
-        }
+        List<Map<String, Object>> pending = Arrays.asList(pendingDeclaration(0, 80), pendingDeclaration(1, 100));
 
         SignIn.manager();
         PayApplySPActivity review = Robolectric.buildActivity(PayApplySPActivity.class).setup().get();
