@@ -111,6 +111,8 @@ public class OrgActivitiesActivityTest {
         detail.findViewById(R.id.change).performClick();
         detail.findViewById(R.id.sure).performClick();
         Await.until(() -> "1".equals(participant("12", "101").get("flag")));
+        // The screen reloads the meeting after the answer is stored.
+        Await.until(() -> "确认参与".equals(answer.getText().toString()));
         assertEquals("出差", participant("12", "101").get("reason"));
     }
 }

@@ -157,6 +157,7 @@ public class PayApplyActivityTest {
         review.findViewById(R.id.approved).performClick();
         Await.until(() -> Integer.valueOf(1).equals(pending.get(0).get("state")));
         assertEquals(0, pending.get(1).get("state"));
+        Await.until(() -> ListRows.count(list) == 2);
     }
 
     @Test
