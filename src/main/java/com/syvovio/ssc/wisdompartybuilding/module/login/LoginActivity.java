@@ -34,6 +34,7 @@ import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.constants.ConstantUrl;
 import com.syvovio.ssc.wisdompartybuilding.net.OkGoHelp;
 import com.syvovio.ssc.wisdompartybuilding.ui.activity.FindPasswordActivity;
+import com.syvovio.ssc.wisdompartybuilding.utils.CommonUtil;
 import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 import com.tamsiree.rxkit.RxActivityTool;
 import com.tamsiree.rxkit.view.RxToast;
@@ -109,7 +110,7 @@ public class LoginActivity extends BaseActivity {
             });
         } else {
             if (!TextUtils.isEmpty(SPUtils.get(Constant.User_phone, "")) && !TextUtils.isEmpty(SPUtils.get(Constant.User_psd, ""))) {
-                loginMainEtPwd.setText(SPUtils.get(Constant.User_psd, ""));
+                loginMainEtPwd.setText(CommonUtil.DecryptData(SPUtils.get(Constant.User_psd, ""), this));
                 loginMainEtPhone.setText(SPUtils.get(Constant.User_phone, ""));
                 if (!TextUtils.equals("logout", fromType)) {
                     loginApp();
@@ -303,7 +304,7 @@ public class LoginActivity extends BaseActivity {
                     storeUser(obj3);
                     SPUtils.put(Constant.User_Data, obj2.toJSONString());
                     if (saveFlag) {
-                        SPUtils.put(Constant.User_psd, psd);
+                        SPUtils.put(Constant.User_psd, CommonUtil.EncryptData(psd, LoginActivity.this));
                     } else {
                         SPUtils.put(Constant.User_psd, "");
                     }

@@ -1,6 +1,7 @@
 package com.syvovio.ssc.wisdompartybuilding.module.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -99,7 +100,8 @@ public class LoginActivityTest {
         signIn(first, "lisi", "123456");
         awaitNextStarted(first);
         assertTrue(SPUtils.get(Constant.User_Save, false));
-        assertEquals("123456", SPUtils.get(Constant.User_psd, ""));
+        // Kept encrypted, not as typed.
+        assertNotEquals("123456", SPUtils.get(Constant.User_psd, "123456"));
 
         LoginActivity next = start(null);
         assertEquals("lisi", ((EditText) next.findViewById(R.id.et_account)).getText().toString());
