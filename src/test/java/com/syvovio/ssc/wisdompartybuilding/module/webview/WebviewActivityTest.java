@@ -22,12 +22,16 @@ import com.syvovio.ssc.wisdompartybuilding.R;
 import com.syvovio.ssc.wisdompartybuilding.constants.Constant;
 import com.syvovio.ssc.wisdompartybuilding.entity.LightAppBean;
 import com.syvovio.ssc.wisdompartybuilding.module.mains.fragment.IndustrialFragment;
+import com.syvovio.ssc.wisdompartybuilding.rxbus.MsgEvent;
+import com.syvovio.ssc.wisdompartybuilding.rxbus.RxBus;
+import com.syvovio.ssc.wisdompartybuilding.utils.SPUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,6 +72,27 @@ public class WebviewActivityTest {
         String index = Constant.BLACKTECH_HOT_UPDATE_FILE_PATH + "meeting/index.html";
         Await.until(() -> ("file:///" + index).equals(shadowOf(page(activity)).getLastLoadedUrl()));
         assertTrue(new File(index).length() > 0);
+    }
+
+    @Test
+    public void theLightAppGridOutlivesARecreationAndTakesAStoredModelsApps() {
+        List<LightAppBean> apps = new Gson().fromJson("[{\"name\":\"meeting\",\"fileUrl\":\"m.zip\"}]", new TypeToken<List<LightAppBean>>() {
+        }.getType());
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new IndustrialFragment(apps, "党建", 0)).commitNow();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView grid = controller.get().findViewById(R.id.recyclerView1);
+        assertEquals(1, grid.getAdapter().getItemCount());
+
+        SPUtils.put(SPUtils.MODEL_APP_LIST, "[{\"name\":\"党建\",\"lightAppBeans\":[{\"name\":\"vote\",\"fileUrl\":\"v.zip\"},"
+                + "{\"name\":\"study\",\"fileUrl\":\"s.zip\"}]}]");
+        RxBus.getInstance().post(new MsgEvent(10001));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, grid.getAdapter().getItemCount());
+        grid.getChildAt(1).performClick();
+        assertEquals("study", shadowOf(controller.get()).getNextStartedActivity().getStringExtra("name"));
     }
 
     @Test

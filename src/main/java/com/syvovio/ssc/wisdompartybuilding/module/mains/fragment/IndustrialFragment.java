@@ -45,10 +45,22 @@ public class IndustrialFragment extends BaseFragment  {
     String name;
     int pos;
 
+    /**
+     * The system's constructor on recreation; the apps, name and position come back from the
+     * arguments.
+     */
+    public IndustrialFragment() {
+    }
+
     public IndustrialFragment(List<LightAppBean> lightAppBeans, String name, int pos) {
         this.lightAppList = lightAppBeans;
         this.name = name;
         this.pos = pos;
+        Bundle args = new Bundle();
+        args.putSerializable("lightApps", new ArrayList<>(lightAppBeans));
+        args.putString("name", name);
+        args.putInt("pos", pos);
+        setArguments(args);
     }
 
     public void refreshData() {
@@ -58,6 +70,11 @@ public class IndustrialFragment extends BaseFragment  {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
+        if (name == null && getArguments() != null) {
+            lightAppList = (List<LightAppBean>) getArguments().getSerializable("lightApps");
+            name = getArguments().getString("name");
+            pos = getArguments().getInt("pos");
+        }
         initRxBus();
         htmlDataAdapter = new HtmlDataAdapter(R.layout.light_app_item, lightAppList);
         recyclerView1.setLayoutManager(new GridLayoutManager(mContext, 3));
@@ -89,6 +106,7 @@ public class IndustrialFragment extends BaseFragment  {
                                 lightAppList.clear();
                             }
                             lightAppList = modleLightAppList.get(i).getLightAppBeans();
+                            refreshData();
                         }
                     }
 
