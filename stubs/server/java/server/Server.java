@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 /**
@@ -28,6 +29,7 @@ public class Server {
 
     private final HttpServer http;
     private final List<Route> routes = new ArrayList<Route>();
+    private final List<Route> overrides = new CopyOnWriteArrayList<Route>();
     private final Gson gson = new GsonBuilder().serializeNulls().create();
     public final Store store = new Store();
     public final Sessions sessions = new Sessions(store);
@@ -81,6 +83,14 @@ public class Server {
     public void reset() {
         store.reset();
         sessions.reset();
+        overrides.clear();
+    }
+
+    /**
+     * For a test: answers the pattern with this handler before the registered routes, until reset.
+     */
+    public void override(String method, String pattern, Handler handler) {
+        overrides.add(0, new Route(method, pattern, handler));
     }
 
     /**
@@ -111,7 +121,9 @@ public class Server {
             Request request = null;
             Object result = null;
             boolean found = false;
-            for (Route route : routes) {
+            List<Route> all = new ArrayList<Route>(overrides);
+            all.addAll(routes);
+            for (Route route : all) {
                 Map<String, String> vars = match(route, path);
                 if (vars != null && (route.method.equals("*") || route.method.equals(exchange.getRequestMethod()))) {
                     request = new Request(this, exchange, vars);

@@ -31,4 +31,12 @@ public final class Await {
             }
         }
     }
+
+    /**
+     * Runs the main looper for a second and a half, for answers that must change nothing.
+     */
+    public static void aWhile() {
+        long end = System.currentTimeMillis() + 1500;
+        until(() -> System.currentTimeMillis() > end);
+    }
 }

@@ -186,6 +186,8 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, hasData);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                 } else {
                     Log.v("LH", repos.toString());
                     try {
@@ -195,7 +197,9 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                         if (code == 0) {
                             String list = repos1.optString("page");
                             mTypicalTotalBean = JsonUtil.fromJson(list, ExcelTypicalList.class);
-                            if (mTypicalTotalBean.getList() == null) {
+                            if (mTypicalTotalBean == null || mTypicalTotalBean.getList() == null) {
+                                swipeToLoadLayout.setLoadingMore(false);
+                                swipeToLoadLayout.setRefreshing(false);
                                 return;
                             }
                             eventList.addAll(mTypicalTotalBean.getList());

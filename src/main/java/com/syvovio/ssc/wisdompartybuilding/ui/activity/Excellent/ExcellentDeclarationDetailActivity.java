@@ -102,6 +102,10 @@ public class ExcellentDeclarationDetailActivity extends BasicActivity implements
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 dismissProgressDialog();
+                // A reply after back was pressed has no screen to fill.
+                if (isDestroyed()) {
+                    return;
+                }
 
                 Object repos = response.body();
                 // Retrofit gives a null body for a non-2xx response or an empty body. Both show

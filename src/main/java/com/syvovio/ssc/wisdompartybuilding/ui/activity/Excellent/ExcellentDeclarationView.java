@@ -205,7 +205,8 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, false);
-
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -216,8 +217,12 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
                         // This local shadows the page field, which stays unchanged here.
                         String page = jo.optString("page");
                         mAdvancedTotalBean = JsonUtil.fromJson(page, ExcelPerformancesTotalBean.class);
-                        // A null list leaves the current rows as they are.
-                        if (mAdvancedTotalBean.getList() == null) return;
+                        // A missing page or list leaves the current rows as they are.
+                        if (mAdvancedTotalBean == null || mAdvancedTotalBean.getList() == null) {
+                            swipeToLoadLayout.setLoadingMore(false);
+                            swipeToLoadLayout.setRefreshing(false);
+                            return;
+                        }
 
                         eventList.addAll(mAdvancedTotalBean.getList());
 

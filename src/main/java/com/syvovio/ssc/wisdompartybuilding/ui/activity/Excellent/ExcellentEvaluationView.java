@@ -190,6 +190,8 @@ public class ExcellentEvaluationView extends LinearLayout {
                 if (repos == null) {
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, false);
+                    swipeToLoadLayout.setLoadingMore(false);
+                    swipeToLoadLayout.setRefreshing(false);
                     return;
                 }
                 Log.v("LH", repos.toString());
@@ -202,6 +204,8 @@ public class ExcellentEvaluationView extends LinearLayout {
                         // A missing page object or list is treated as no data.
                         if (mAdvancedTotalBean == null || mAdvancedTotalBean.getList() == null) {
                             ((BasicActivity) mContext).hasData(noData, recyclerview, false);
+                            swipeToLoadLayout.setLoadingMore(false);
+                            swipeToLoadLayout.setRefreshing(false);
                             return;
                         }
                         eventList.addAll(mAdvancedTotalBean.getList());

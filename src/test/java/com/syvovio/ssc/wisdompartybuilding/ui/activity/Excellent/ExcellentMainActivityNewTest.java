@@ -24,6 +24,8 @@ import com.syvovio.ssc.wisdompartybuilding.ui.widget.MyEditText;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Reply;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +70,34 @@ public class ExcellentMainActivityNewTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    private static String refreshStatus(View page) {
+        return text(page.findViewById(R.id.swipe_refresh_header), R.id.tv_footview);
+    }
+
+    /**
+     * The declarations answer with one reply and the evaluations and role models with the other;
+     * then a pull on each list has to end.
+     */
+    private void everyRefreshEndsOn(Server.Handler declarations, Server.Handler others) {
+        Server.shared().override("GET", "pioneerinfo/list", declarations);
+        Server.shared().override("GET", "pioneerappraisal/list/appraisal", others);
+        Server.shared().override("GET", "pioneerrecommendrecord/list/recommend", others);
+        activity = Robolectric.buildActivity(ExcellentMainActivityNew.class).setup().get();
+        for (int position : new int[]{0, 1, 3}) {
+            View page = page(position);
+            ((SwipeToLoadLayout) page.findViewById(R.id.swipeToLoadLayout)).setRefreshing(true);
+            Await.until(() -> !"正在刷新".equals(refreshStatus(page)));
+        }
+    }
+
+    @Test
+    public void aFailedOrEmptyReplyEndsEachListsRefresh() {
+        Server.Handler failed = request -> new Reply.Status(500, Reply.fail(500, "down"));
+        everyRefreshEndsOn(failed, failed);
+        // No page at all for the declarations, a page with no list for the others.
+        everyRefreshEndsOn(request -> Reply.ok(), request -> Reply.ok("page", new HashMap<String, Object>()));
+    }
+
     @Test
     public void myDeclarationsByYearOpenTheirDetailOrTheFormAgain() {
         View declarations = page(0);
@@ -86,6 +117,13 @@ public class ExcellentMainActivityNewTest {
         Intent again = shadowOf(activity).getNextStartedActivity();
         assertTrue(again.getBooleanExtra("isReedit", false));
         assertEquals("p3", again.getStringExtra("id"));
+    }
+
+    @Test
+    public void aDeclarationLeftBeforeItsDetailArrivesIsLeftAlone() {
+        Robolectric.buildActivity(ExcellentDeclarationDetailActivity.class, new Intent().putExtra("id", "p1"))
+                .create().destroy();
+        Await.aWhile();
     }
 
     @Test
