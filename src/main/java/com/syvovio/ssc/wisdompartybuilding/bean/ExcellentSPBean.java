@@ -15,6 +15,10 @@ public class ExcellentSPBean implements MultiItemEntity {
     String type;//先锋类别
     boolean checked;
 
+    public String getId() {
+        return id;
+    }
+
     public void setId(String id) {
         this.id = id;
     }

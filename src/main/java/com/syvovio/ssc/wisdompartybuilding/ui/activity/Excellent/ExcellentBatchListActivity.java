@@ -205,6 +205,7 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
 
     private void requestExcellentListForOrg() {
         showProgressDialog();
+        final int requestedPage = page;
         Map<String, Object> map = new HashMap<>();
         // Ten records per page, newest creation time first, limited to declareState "0" in the
         // selected organization.
@@ -237,7 +238,15 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
                             // A null or empty result leaves both lists unchanged. The empty view
                             // then depends only on rows already loaded.
                             if (result != null && !result.getList().isEmpty()) {
-
+                                // Page one replaces the rows, so two reloads at once (a result
+                                // and then onResume) don't show them twice.
+                                if (requestedPage == 1) {
+                                    list.clear();
+                                    waitingPayList.clear();
+                                }
+                                // The new rows start unchecked, so the header is no longer
+                                // "all".
+                                headChechbox.setChecked(false);
                                 waitingPayList.addAll(result.getList());
                                 //转换一下显示的特殊数据
                                 list.addAll(generateData(result.getList()));
@@ -333,9 +342,9 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
                     ExcellentSPBean spBean = (ExcellentSPBean) bean;
                     if (spBean.isChecked()) {
                         for (ExcelDetailBean mPersonBean : waitingPayList) {
-                            // Rows are matched to records by staff number, not by id. Every loaded
-                            // record with a checked row's staff number is selected.
-                            if (spBean.getNumber().equals(mPersonBean.getStaffNo())) {
+                            // Rows are matched to records by id, so a member's other
+                            // declarations stay unselected.
+                            if (spBean.getId().equals(mPersonBean.getId())) {
                                 selectedList.add(mPersonBean);
                             }
                         }
@@ -375,6 +384,10 @@ public class ExcellentBatchListActivity extends BasicActivity implements View.On
                 public void onResponse(Call<com.google.gson.JsonObject> call, Response<com.google.gson.JsonObject> response) {
                     dismissProgressDialog();
                     Object repos = response.body();
+                    if (repos == null) {
+                        showToast(getResources().getString(R.string.network_data_failure));
+                        return;
+                    }
                     Log.i("xz", repos.toString());
                     try {
                         JSONObject jo = new JSONObject(repos.toString());
