@@ -177,6 +177,10 @@ public class MyBussinessFragment extends Fragment implements View.OnClickListene
         call.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                // A reply after the page was left has no screen to fill.
+                if (!isAdded()) {
+                    return;
+                }
                 JsonObject resp = response.body();
                 if (resp == null) {
                     ((BasicActivity) getActivity()).showToast(getResources().getString(R.string.network_data_failure));
@@ -211,6 +215,9 @@ public class MyBussinessFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) {
+                    return;
+                }
                 ((BasicActivity) getActivity()).dismissProgressDialog();
                 ((BasicActivity)getActivity()).hasData(noData,recyclerview,false);
                 if (!TextUtils.isEmpty(t.getMessage())) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Server;
@@ -71,6 +72,18 @@ public class MyBussinessFragmentTest {
         view.findViewById(R.id.party_statistics_layout).performClick();
         assertEquals("您还不是管理员，没有操作权限！", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void theToDoListLeftBeforeItArrivesIsLeftAlone() {
+        SignIn.member();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MyBussinessFragment page = open(controller.get(), R.id.my_bussiness_layout, MyBussinessFragment.class);
+        // The page asks again as the screen comes back, and is gone before the answer, as the
+        // page of a recreated screen is.
+        controller.pause().resume();
+        controller.get().getSupportFragmentManager().beginTransaction().remove(page).commitNow();
+        Await.aWhile();
     }
 
     @Test

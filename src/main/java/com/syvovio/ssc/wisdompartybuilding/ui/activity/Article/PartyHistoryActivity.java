@@ -166,8 +166,9 @@ public class PartyHistoryActivity extends BasicActivity implements View.OnClickL
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 JsonObject repos = response.body();
-                // With no body, or on failure, the image keeps its placeholder.
-                if (repos == null) {
+                // With no body, or on failure, the image keeps its placeholder; a reply after back
+                // was pressed has no screen to fill.
+                if (repos == null || isDestroyed()) {
                     return;
                 }
                 JSONObject jo = null;

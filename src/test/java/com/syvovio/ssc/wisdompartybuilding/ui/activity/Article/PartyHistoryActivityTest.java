@@ -55,6 +55,12 @@ public class PartyHistoryActivityTest {
     }
 
     @Test
+    public void thePartyHistoryLeftBeforeItsBannerArrivesIsLeftAlone() {
+        Robolectric.buildActivity(PartyHistoryActivity.class).create().destroy();
+        Await.aWhile();
+    }
+
+    @Test
     public void partyAffairsAndTheThreeKindsOfBuildingSystemDocumentsOpenTheirArticles() {
         PartyAffairsActivity affairs = Robolectric.buildActivity(PartyAffairsActivity.class).setup().get();
         RecyclerView list = affairs.findViewById(R.id.swipe_target);
