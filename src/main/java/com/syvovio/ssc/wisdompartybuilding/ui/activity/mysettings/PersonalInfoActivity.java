@@ -375,8 +375,8 @@ public class PersonalInfoActivity extends BasicActivity implements View.OnClickL
                     String code = jsObject.getString("code");
                     if ("0.0".equals(code)) {
                         DialogUtil.showToast(PersonalInfoActivity.this, "更新头像成功");
-                        // Only the ImageView is refreshed; the icon cached in UserInfo is left as
-                        // is.
+                        // The cached UserInfo keeps the new icon too, for the next open from it.
+                        UserInfo.getInstance().setIcon(ImgUrl);
                         Glide.with(PersonalInfoActivity.this)
                                 .load("https://portal.example/" + ImgUrl)
                                 .apply(options).into(iv_head);

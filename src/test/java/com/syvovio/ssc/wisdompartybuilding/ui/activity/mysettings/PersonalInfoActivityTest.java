@@ -92,6 +92,8 @@ public class PersonalInfoActivityTest {
         ListRows.pickFromAlbum(activity, 1);
         Await.until(() -> "更新头像成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("files/" + Server.shared().store.files.keySet().iterator().next(), user.get("icon"));
+        // The next open from the cached user shows the new head.
+        assertEquals(user.get("icon"), UserInfo.getInstance().getIcon());
     }
 
     /**
