@@ -488,6 +488,7 @@ public class PayCardPresenter implements BindCardPresenter {
         // No request is sent until a bank type has been selected.
         if (selectedBankType == null) {
             LogUtils.w("Mira", "bankType is null");
+            view.setLoading(false);
             return;
         }
         JSONObject jsonObject = new JSONObject();
