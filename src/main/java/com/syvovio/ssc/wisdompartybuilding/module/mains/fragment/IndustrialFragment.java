@@ -46,8 +46,7 @@ public class IndustrialFragment extends BaseFragment  {
     int pos;
 
     /**
-     * The system's constructor on recreation; the apps, name and position come back from the
-     * arguments.
+     * The system's constructor on recreation; the apps and name come back from the arguments.
      */
     public IndustrialFragment() {
     }
@@ -59,7 +58,6 @@ public class IndustrialFragment extends BaseFragment  {
         Bundle args = new Bundle();
         args.putSerializable("lightApps", new ArrayList<>(lightAppBeans));
         args.putString("name", name);
-        args.putInt("pos", pos);
         setArguments(args);
     }
 
@@ -70,10 +68,9 @@ public class IndustrialFragment extends BaseFragment  {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         super.initView(view, savedInstanceState);
-        if (name == null && getArguments() != null) {
+        if (name == null) {
             lightAppList = (List<LightAppBean>) getArguments().getSerializable("lightApps");
             name = getArguments().getString("name");
-            pos = getArguments().getInt("pos");
         }
         initRxBus();
         htmlDataAdapter = new HtmlDataAdapter(R.layout.light_app_item, lightAppList);
