@@ -121,16 +121,22 @@ public class MySettingFragment extends Fragment {
             public void onResponse(Call<Object> call, Response<Object> response) {
                 Object repos = response.body();
                 if (repos == null) {
-                    DialogUtil.showToast(getActivity(), getResources().getString(R.string.network_data_failure));
+                    if (isAdded()) {
+                        DialogUtil.showToast(getActivity(), getResources().getString(R.string.network_data_failure));
+                    }
                     return;
                 }
                 try {
                     JSONObject js = new JSONObject(JsonUtil.toJson(repos));
                     if ("0.0".equals(js.optString("code"))) {
                         UserInfo.getInstance().setIcon(icon);
+                        // A reply after the tab was left only keeps the head for the next one.
+                        if (!isAdded()) {
+                            return;
+                        }
                         showHead(icon);
                         DialogUtil.showToast(getActivity(), "更新头像成功");
-                    } else {
+                    } else if (isAdded()) {
                         DialogUtil.showToast(getActivity(), "更新头像失败");
                     }
                 } catch (JSONException e) {
@@ -141,7 +147,9 @@ public class MySettingFragment extends Fragment {
 
             @Override
             public void onFailure(Call<Object> call, Throwable t) {
-                DialogUtil.showToast(getActivity(), getResources().getString(R.string.network_data_failure));
+                if (isAdded()) {
+                    DialogUtil.showToast(getActivity(), getResources().getString(R.string.network_data_failure));
+                }
             }
         });
     }

@@ -130,6 +130,16 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aHeadSavedAfterTheSettingsTabIsGoneIsKeptForTheNextOne() {
+        SignIn.member();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.findViewById(R.id.my_setting_layout).performClick();
+        activity.onUploadPicSuccess(new String[]{"files/head.jpg"});
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment(activity, MySettingFragment.class)).commitNow();
+        Await.until(() -> "files/head.jpg".equals(UserInfo.getInstance().getIcon()));
+    }
+
+    @Test
     public void aRecreatedMainScreenKeepsOneFragmentPerTab() {
         SignIn.guest();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
