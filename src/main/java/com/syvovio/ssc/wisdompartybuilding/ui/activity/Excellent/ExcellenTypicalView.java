@@ -184,6 +184,7 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                 Object repos = response.body();
                 Boolean hasData = false;
                 if (repos == null) {
+                    if (page > 1) page--;
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, hasData);
                     swipeToLoadLayout.setLoadingMore(false);
@@ -212,6 +213,7 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                             }
                             mAdapter.notifyDataSetChanged();
                         } else if (code == 500) {
+                            if (page > 1) page--;
                             msg = repos1.optString("msg");
                             ((BasicActivity) mContext).showToast(msg);
                             ((BasicActivity) mContext).hasData(noData, recyclerview, hasData);
@@ -232,6 +234,7 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                     Log.v("LH error", t.getMessage());
                 }
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page > 1) page--;
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);

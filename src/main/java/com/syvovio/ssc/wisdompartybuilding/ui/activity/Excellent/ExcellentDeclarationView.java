@@ -203,6 +203,7 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
                 ((BasicActivity) mContext).dismissProgressDialog();
                 Object repos = response.body();
                 if (repos == null) {
+                    if (page > 1) page--;
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, false);
                     swipeToLoadLayout.setLoadingMore(false);
@@ -236,6 +237,7 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
                         mAdapter.notifyDataSetChanged();
 
                     } else if (code == 500) {
+                        if (page > 1) page--;
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                         ((BasicActivity) mContext).hasData(noData, recyclerview, false);
                     }
@@ -254,6 +256,7 @@ public class ExcellentDeclarationView extends LinearLayout implements View.OnCli
                     Log.v("LH error", t.getMessage());
                 }
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page > 1) page--;
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
 
                 swipeToLoadLayout.setLoadingMore(false);

@@ -188,6 +188,7 @@ public class ExcellentEvaluationView extends LinearLayout {
                 ((BasicActivity) mContext).dismissProgressDialog();
                 JsonObject repos = response.body();
                 if (repos == null) {
+                    if (page > 1) page--;
                     ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                     ((BasicActivity) mContext).hasData(noData, recyclerview, false);
                     swipeToLoadLayout.setLoadingMore(false);
@@ -218,6 +219,7 @@ public class ExcellentEvaluationView extends LinearLayout {
                         }
                         mAdapter.notifyDataSetChanged();
                     } else if (code == 500) {
+                        if (page > 1) page--;
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                         ((BasicActivity) mContext).hasData(noData, recyclerview, false);
                     }
@@ -235,6 +237,7 @@ public class ExcellentEvaluationView extends LinearLayout {
                     Log.v("LH error", t.getMessage());
                 }
                 ((BasicActivity) mContext).dismissProgressDialog();
+                if (page > 1) page--;
                 ((BasicActivity) mContext).showToast(getResources().getString(R.string.network_data_failure));
                 swipeToLoadLayout.setLoadingMore(false);
                 swipeToLoadLayout.setRefreshing(false);

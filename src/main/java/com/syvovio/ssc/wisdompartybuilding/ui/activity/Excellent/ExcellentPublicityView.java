@@ -218,6 +218,9 @@ public class ExcellentPublicityView extends LinearLayout implements View.OnClick
                         mAdapter.notifyDataSetChanged();
 
                     } else if (code == 500) {
+                        if (page > 1) {
+                            page--;
+                        }
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                         ((BasicActivity) mContext).hasData(noData, recyclerview, false);
                     }

@@ -165,6 +165,7 @@ public class MeetingManageView extends LinearLayout {
                             ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, hasDataFlag);
                         }
                     } else if (code == 500) {
+                        if (page > 1) page--;
                         ((BasicActivity) mContext).showToast(jo.optString("msg"));
                         ((BasicActivity) mContext).hasData(noData, swipeToLoadLayout, hasDataFlag);
                     }

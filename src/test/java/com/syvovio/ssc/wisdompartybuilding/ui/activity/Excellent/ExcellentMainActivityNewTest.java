@@ -24,7 +24,11 @@ import com.syvovio.ssc.wisdompartybuilding.ui.widget.MyEditText;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 import com.syvovio.ssc.wisdompartybuilding.ui.widget.mutipleTreeList.Node;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.Reply;
 import server.Server;
@@ -96,6 +101,40 @@ public class ExcellentMainActivityNewTest {
         everyRefreshEndsOn(failed, failed);
         // No page at all for the declarations, a page with no list for the others.
         everyRefreshEndsOn(request -> Reply.ok(), request -> Reply.ok("page", new HashMap<String, Object>()));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        String[] paths = {"pioneerinfo/list", "pioneerappraisal/list/appraisal", "pioneerinfo/list/published",
+                "pioneerrecommendrecord/list/recommend"};
+        List<List<String>> asked = new ArrayList<>();
+        for (int i = 0; i < paths.length; i++) {
+            List<String> pages = new CopyOnWriteArrayList<>();
+            asked.add(pages);
+            // The first page comes, then the next one fails with the server's message and then
+            // with no body.
+            Server.shared().override("GET", paths[i], request -> {
+                pages.add(request.query("page"));
+                if (pages.size() == 2) {
+                    return Reply.fail(500, "down");
+                }
+                return pages.size() == 3 ? new Reply.Status(500, Reply.fail(500, "down")) : Reply.ok("page", Reply.page(new ArrayList<>(), 1, 10));
+            });
+        }
+        activity = Robolectric.buildActivity(ExcellentMainActivityNew.class).setup().get();
+        for (int position = 0; position < paths.length; position++) {
+            List<String> pages = asked.get(position);
+            SwipeToLoadLayout swipe = page(position).findViewById(R.id.swipeToLoadLayout);
+            Await.until(() -> pages.size() == 1);
+            for (int failed = 0; failed < 2; failed++) {
+                int toasts = ShadowToast.shownToastCount();
+                swipe.setLoadingMore(true);
+                Await.until(() -> ShadowToast.shownToastCount() > toasts);
+            }
+            swipe.setLoadingMore(true);
+            Await.until(() -> pages.size() == 4);
+            assertEquals(paths[position], Arrays.asList("1", "2", "2", "2"), pages);
+        }
     }
 
     @Test

@@ -19,7 +19,9 @@ import com.syvovio.ssc.wisdompartybuilding.ui.widget.MySpinner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Arrays;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Reply;
 import server.Server;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +69,22 @@ public class MeetingManageActivityTest {
         RecyclerView members = detail.findViewById(R.id.recyclerview);
         assertEquals(3, count(members));
         assertEquals("张三", ((TextView) ListRows.row(members, 0).findViewById(R.id.fragment__internetlog_recycler_item_textview)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfPastMeetingsTheServerRefusesIsAskedForAgain() {
+        RecyclerView past = list(1);
+        Await.until(() -> count(past) == 10);
+        List<String> pages = new CopyOnWriteArrayList<>();
+        Server.shared().override("GET", "meetingplan/histList", request -> {
+            pages.add(request.query("page"));
+            return pages.size() == 1 ? Reply.fail(500, "down") : Reply.ok("page", Reply.page(new ArrayList<>(), 2, 10));
+        });
+        ListRows.loadMore(past);
+        Await.until(() -> "down".equals(ShadowToast.getTextOfLatestToast()));
+        ListRows.loadMore(past);
+        Await.until(() -> pages.size() == 2);
+        assertEquals(Arrays.asList("2", "2"), pages);
     }
 
     @Test
