@@ -139,6 +139,7 @@ public class ExcellenTypicalView extends LinearLayout implements View.OnClickLis
                 // Search drops the accumulated rows and requests page 1 with the current name and
                 // organisation.
                 eventList.clear();
+                mAdapter.notifyDataSetChanged();
                 page = 1;
                 requestNetWorkData();
                 break;

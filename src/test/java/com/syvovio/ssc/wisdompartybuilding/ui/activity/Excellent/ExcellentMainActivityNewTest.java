@@ -201,7 +201,12 @@ public class ExcellentMainActivityNewTest {
         Await.until(() -> count(list) == 3);
         ((SwipeToLoadLayout) typical.findViewById(R.id.swipeToLoadLayout)).setLoadingMore(true);
         ((MyEditText) typical.findViewById(R.id.name)).setText("张");
+        // The rows shown go at once, so a scroll before the reply lays out no row that is gone.
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 100);
         typical.findViewById(R.id.search_btn).performClick();
+        list.scrollBy(0, 1000);
         Await.until(() -> count(list) == 1);
         ListRows.row(list, 0).performClick();
         ExcellentTypicalDetailActivity detail = next(ExcellentTypicalDetailActivity.class);
