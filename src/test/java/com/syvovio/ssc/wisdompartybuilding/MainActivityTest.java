@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -77,10 +79,23 @@ public class MainActivityTest {
         tab(activity, R.id.mainpage_layout, R.id.mainpage_text, "0", HomePageFragment.class);
     }
 
+    /**
+     * This screen's prompt: a main screen of an earlier test may still get its answer and show
+     * its own.
+     */
+    private static AlertDialog updatePrompt(MainActivity activity) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && ((ContextWrapper) dialog.getContext()).getBaseContext() == activity) {
+                return (AlertDialog) dialog;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void storesTheMenusAndPermissionsAndOffersTheNewerVersion() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+        Await.until(() -> updatePrompt(activity) != null
                 && !SPUtils.get(Constant.User_Manage, "").isEmpty()
                 && !SPUtils.get(Constant.SystemUser_Permission, "").isEmpty());
 
@@ -88,7 +103,7 @@ public class MainActivityTest {
         assertTrue(SPUtils.get(Constant.SystemUser_Permission, "").contains("fee:view"));
         assertEquals("4.9.31", SPUtils.get(Constant.App_Version, ""));
         assertEquals("0571-88880000", SPUtils.get(Constant.User_Tel, ""));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = updatePrompt(activity);
         assertEquals("为了您更好的体验，请更新到最新版本。", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -122,7 +137,7 @@ public class MainActivityTest {
         for (Map<String, Object> version : Server.shared().store.table("appVersions")) {
             version.put("appVersion", "5.0.0");
         }
-        Robolectric.buildActivity(MainActivity.class).setup();
-        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> updatePrompt(activity) != null);
     }
 }
