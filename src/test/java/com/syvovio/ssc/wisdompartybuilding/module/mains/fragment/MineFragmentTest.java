@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
 import com.syvovio.ssc.wisdompartybuilding.Await;
 import com.syvovio.ssc.wisdompartybuilding.MainActivity;
 import com.syvovio.ssc.wisdompartybuilding.R;
@@ -48,6 +49,10 @@ public class MineFragmentTest {
         assertEquals("正式党员", mine.tvMemberType.getText().toString());
         assertEquals("我的积分85", mine.tvMemberPoint.getText().toString());
         Await.until(() -> mine.msgRed.getVisibility() == View.VISIBLE && mine.contributeRed.getVisibility() == View.VISIBLE);
+        // The tab asks for each dot twice (on create and on resume): an answer read before the
+        // change below could otherwise come in after the answer to it.
+        Await.until(() -> OkGo.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        Await.aWhile();
 
         for (Map<String, Object> task : Server.shared().store.table("workFlowTasks")) {
             task.put("instanceState", 1);
